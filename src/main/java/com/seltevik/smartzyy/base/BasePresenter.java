@@ -1,0 +1,40 @@
+package com.seltevik.smartzyy.base;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+public abstract class BasePresenter<V extends BaseView> {
+
+    private V mProxyView;
+    private WeakReference<V> mViewReference;
+    public void attach(V v){
+        mViewReference = new WeakReference<>(v);
+        mProxyView = (V) Proxy.newProxyInstance(v.getClass().getClassLoader(), v.getClass().getInterfaces(), new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (mViewReference == null || mViewReference.get() == null){
+                    return null;
+                }else{
+                    try {
+                        return method.invoke(mViewReference.get(), args);
+                    }catch (InvocationTargetException ex){
+                        throw ex.getCause();
+                    }
+                }
+            }
+        });
+    }
+
+    public void detach(){
+        mViewReference.clear();
+        mViewReference = null;
+        mProxyView = null;
+    }
+
+    public V getView() {
+        return mProxyView;
+    }
+}

@@ -1,0 +1,5 @@
+package com.seltevik.smartzyy.base;
+
+public interface BaseView {
+
+}

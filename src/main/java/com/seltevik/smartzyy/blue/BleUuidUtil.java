@@ -1,0 +1,63 @@
+package com.seltevik.smartzyy.blue;
+
+import android.util.Log;
+
+public class BleUuidUtil {
+    private static final String TAG= "BleUuidUtil";
+    public static String cpuId="";
+    public static String getCpuId(){
+        return cpuId;
+    }
+    public static String getUUID_SERVICE() {
+        String uuid = "";
+        try {
+            String cpuman5 = getCpuId();
+            Log.d(TAG, "getUUID_SERVICE cpuid="+cpuman5);
+            //uuid的后两段由cpuId的前16位组成
+            uuid = cpuman5.substring(0, 4) + "-" + cpuman5.substring(4, 8) + cpuman5.substring(8, 12) + cpuman5.substring(12, 16);
+            uuid = "10000000-0000-0000-" + uuid;
+            Log.d(TAG, "getUUID_SERVICE uuid="+uuid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return uuid;
+    }
+
+    public static String getUUID_CHAR_READ_NOTIFY() {
+        String uuid = "";
+        try {
+            String cpuman5 = getCpuId();
+            uuid = cpuman5.substring(0, 4) + "-" + cpuman5.substring(4, 8) + cpuman5.substring(8, 12) + cpuman5.substring(12, 16);
+            uuid = "11000000-0000-0000-" + uuid;
+            Log.d(TAG, "getUUID_CHAR_READ_NOTIFY uuid="+uuid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return uuid;
+    }
+    public static String getUUID_DESC_NOTITY() {
+        String uuid = "";
+        try {
+            String cpuman5 = getCpuId();
+            uuid = cpuman5.substring(0, 4) + "-" + cpuman5.substring(4, 8) + cpuman5.substring(8, 12) + cpuman5.substring(12, 16);
+            uuid = "11100000-0000-0000-" + uuid;
+            Log.d(TAG, "getUUID_DESC_NOTITY uuid="+uuid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return uuid;
+    }
+    public static String getUUID_CHAR_WRITE(){
+        String uuid = "";
+        try {
+            String cpuman5 = getCpuId();
+            uuid = cpuman5.substring(0, 4) + "-" + cpuman5.substring(4, 8) + cpuman5.substring(8, 12) + cpuman5.substring(12, 16);
+            uuid = "11110000-0000-0000-" + uuid;
+            Log.d(TAG, "getUUID_CHAR_WRITE uuid="+uuid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return uuid;
+    }
+
+}

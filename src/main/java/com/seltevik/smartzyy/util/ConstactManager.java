@@ -1,0 +1,4 @@
+package com.seltevik.smartzyy.util;
+
+public class ConstactManager {
+}
