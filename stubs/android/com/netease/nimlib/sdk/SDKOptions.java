@@ -1,0 +1,8 @@
+/*
+ * Part of the NIM stand-in: the SDK's options.
+ */
+package com.netease.nimlib.sdk;
+
+public class SDKOptions {
+    public String appKey;
+}
