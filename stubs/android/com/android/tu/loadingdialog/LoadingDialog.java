@@ -19,7 +19,9 @@ public class LoadingDialog extends Dialog {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         layout.setPadding(48, 48, 48, 48);
-        layout.addView(new ProgressBar(context));
+        ProgressBar progress = new ProgressBar(context);
+        progress.setId(android.R.id.progress);
+        layout.addView(progress);
         TextView text = new TextView(context);
         text.setText(message);
         layout.addView(text);
