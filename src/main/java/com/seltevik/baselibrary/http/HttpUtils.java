@@ -62,7 +62,23 @@ public class HttpUtils {
         return this;
     }
 
+    /** A null callback sends the request and ignores the answer. */
     public void execute(EngineCallback callback) {
+        if (callback == null) {
+            callback = new EngineCallback() {
+                @Override
+                public void onPreExecute(Context context, Map<String, Object> params) {
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+
+                @Override
+                public void onSuccess(String result) {
+                }
+            };
+        }
         callback.onPreExecute(mContext, mParams);
         if (mType == TYPE_POST) {
             mEngine.post(false, mContext, mUrl, mParams, callback);
