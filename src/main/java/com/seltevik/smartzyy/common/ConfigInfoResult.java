@@ -383,6 +383,16 @@ public class ConfigInfoResult implements Serializable {
         }
 
         public static class UcpaasContactBean implements Serializable {
+            private int version;
+
+            public int getVersion() {
+                return version;
+            }
+
+            public void setVersion(int version) {
+                this.version = version;
+            }
+
             private String name;
 
             public String getName() {
