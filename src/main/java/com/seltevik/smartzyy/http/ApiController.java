@@ -158,6 +158,16 @@ public class ApiController {
                 .addParam("contact_ver", contactVer).execute(callback);
     }
 
+    /** The resident answered the door call that rings. */
+    public static void callAnswer(ZlpHttpCallback02 callback) {
+        loggedIn("app/call/answer").post().execute(callback);
+    }
+
+    /** The resident ended the door call, so it rings no more. */
+    public static void callHangUp(ZlpHttpCallback02 callback) {
+        loggedIn("app/call/hangup").post().execute(callback);
+    }
+
     // ---- ads
 
     public static void getAdCfg(ZlpHttpCallbackAdConfig callback) {

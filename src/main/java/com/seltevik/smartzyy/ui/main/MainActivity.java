@@ -57,7 +57,8 @@ import com.seltevik.smartzyy.common.userinfo.UserInfoPresenter;
 import com.seltevik.smartzyy.common.web.MyActivityManager;
 import com.seltevik.smartzyy.socket.SocketManagerImpl;
 import com.seltevik.smartzyy.socket.myinterface.SocketCallBackListener;
-import com.seltevik.smartzyy.ui.call.KtyCallActivity;
+import com.seltevik.smartzyy.ktyp2p.RtosP2pVideoActivity;
+import com.seltevik.smartzyy.ui.call.NimCallActivity;
 import com.seltevik.smartzyy.ui.call.model.AppRingOut;
 import com.seltevik.smartzyy.ui.login.LoginActivity;
 import com.seltevik.smartzyy.ui.login.LoginPresenter;
@@ -617,7 +618,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
                 makeCall();
                 break;
             case R.id.custom_service_yuyin:
-                startActivity(new Intent(MainActivity.this, KtyCallActivity.class));
+                startActivity(new Intent(MainActivity.this, RtosP2pVideoActivity.class));
                 break;
             case R.id.custom_service_baojing:
                 // The menu is rebuilt from the current config on every tap, so config changes are
@@ -1371,7 +1372,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
         // The call screen opens only when ring_timeout is greater than timestamp. curr_time is in
         // seconds and feeds only the log line.
         if (ring_timeout > timestamp){
-            startActivity(KtyCallActivity.buildCallIntent(this, new AppRingOut(bean)));
+            startActivity(NimCallActivity.buildCallIntent(this, new AppRingOut(bean)));
         }
     }
 
