@@ -3,7 +3,7 @@ package com.seltevik.smartzyy.common.eventbean;
 import java.io.Serializable;
 
 /**
- * Posted on EventBus when binding or unbinding QQ or WeChat ends: type 1 QQ, 2 WeChat, with the server's message.
+ * Posted on EventBus when binding or unbinding QQ or WeChat ends: type 1 when it went through, 2 when it failed, with the server's message.
  */
 public class MineBindResultBean implements Serializable {
 
