@@ -7,8 +7,6 @@
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -46,14 +44,14 @@ public class OCR {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = params.imageFile == null ? null : BitmapFactory.decodeFile(params.imageFile.getAbsolutePath());
+                final IDCardResult result = IdCardReader.read(params);
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (bitmap == null) {
+                        if (result == null) {
                             listener.onError(new OCRError("image unreadable"));
                         } else {
-                            listener.onResult(IdCardReader.read(bitmap, params.idCardSide));
+                            listener.onResult(result);
                         }
                     }
                 });

@@ -4,10 +4,17 @@
 package com.baidu.ocr.sdk.model;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 public class IdCardReader {
 
-    public static IDCardResult read(Bitmap bitmap, String side) {
+    /** The card read off the picture, or null when the picture can't be read. */
+    public static IDCardResult read(IDCardParams params) {
+        Bitmap bitmap = params.imageFile == null ? null : BitmapFactory.decodeFile(params.imageFile.getAbsolutePath());
+        if (bitmap == null) {
+            return null;
+        }
+        String side = params.idCardSide;
         IDCardResult result = new IDCardResult();
         float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
         if (ratio < 1.45f || ratio > 1.72f) {

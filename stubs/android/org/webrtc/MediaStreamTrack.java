@@ -1,0 +1,30 @@
+/*
+ * Part of the WebRTC stand-in (see VideoFrame).
+ */
+package org.webrtc;
+
+public abstract class MediaStreamTrack {
+
+    private final String id;
+    private volatile boolean enabled = true;
+
+    MediaStreamTrack(String id) {
+        this.id = id;
+    }
+
+    public String id() {
+        return id;
+    }
+
+    public boolean enabled() {
+        return enabled;
+    }
+
+    public boolean setEnabled(boolean enable) {
+        enabled = enable;
+        return true;
+    }
+
+    public void dispose() {
+    }
+}

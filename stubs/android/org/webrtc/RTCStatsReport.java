@@ -1,0 +1,25 @@
+/*
+ * Part of the WebRTC stand-in (see VideoFrame).
+ */
+package org.webrtc;
+
+import java.util.Map;
+
+public class RTCStatsReport {
+
+    private final long timestampUs;
+    private final Map<String, RTCStats> stats;
+
+    public RTCStatsReport(long timestampUs, Map<String, RTCStats> stats) {
+        this.timestampUs = timestampUs;
+        this.stats = stats;
+    }
+
+    public long getTimestampUs() {
+        return timestampUs;
+    }
+
+    public Map<String, RTCStats> getStatsMap() {
+        return stats;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Part of the WebRTC stand-in (see VideoFrame).
+ */
+package org.webrtc;
+
+public interface VideoEncoderFactory {
+}
