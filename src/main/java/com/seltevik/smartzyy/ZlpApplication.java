@@ -258,7 +258,7 @@ public class ZlpApplication extends Application {
                     //设置通知通道组
                     channel.setGroup("70c295e01e");
                     //配置通知铃声
-                    channel.setSound(Uri.parse("android.resource://com.seltevik.smartzyy/raw/avchat_peer_busy.mp3"), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                    channel.setSound(Uri.parse("android.resource://com.seltevik.smartzyy/raw/avchat_peer_busy"), Notification.AUDIO_ATTRIBUTES_DEFAULT);
                     //是否开启指示灯
                     channel.enableLights(true);
                     //是否开启震动
