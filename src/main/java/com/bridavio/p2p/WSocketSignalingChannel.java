@@ -29,8 +29,7 @@ import org.json.JSONObject;
  */
 public class WSocketSignalingChannel extends WebSocketListener implements SignalingChannelInterface {
     /**
-     * Created eagerly, and the constructor calls connect(), so loading the class starts a
-     * connection to the default host.
+     * Created eagerly; the socket opens on the first setHost or connect.
      */
     private static final WSocketSignalingChannel sInstance = new WSocketSignalingChannel();
     enum WebSocketStatus {
@@ -68,7 +67,6 @@ public class WSocketSignalingChannel extends WebSocketListener implements Signal
                 .writeTimeout(RWC_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS)
                 .connectTimeout(RWC_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS)
                 .pingInterval(RWC_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS).build();
-        connect();
     }
 
     public void connect() {
@@ -112,6 +110,9 @@ public class WSocketSignalingChannel extends WebSocketListener implements Signal
                             WSocketSignalingChannel.this);
                 }
                 signalingSession.setCallback(actionCallback);
+                if(webSocketStatus == WebSocketStatus.WS_DISCONNECTED) {
+                    connect();
+                }
                 // Sessions enter sessionMap only while connected. Otherwise they are queued, and
                 // onOpen moves them into the map.
                 if(webSocketStatus == WebSocketStatus.WS_CONNECTED) {
@@ -182,8 +183,10 @@ public class WSocketSignalingChannel extends WebSocketListener implements Signal
 
     @Override
     public void dispose() {
-        // 1000 is the normal-closure code.
-        webSocket.close(1000, null);
+        // 1000 is the normal-closure code. Nothing is open before the first connect.
+        if (webSocket != null) {
+            webSocket.close(1000, null);
+        }
 
     }
 
@@ -320,7 +323,8 @@ public class WSocketSignalingChannel extends WebSocketListener implements Signal
     private void processMessageImpl(String msg) {
         try {
             JSONObject json = new JSONObject(msg);
-            JSONObject data =  json.optJSONObject("data");
+            Object rawData = json.opt("data");
+            JSONObject data = rawData instanceof JSONObject ? (JSONObject) rawData : new JSONObject(String.valueOf(rawData));
             String fromPeerId = data.getString("from");
             // Messages are routed by data.from. Those from unknown peers are dropped.
             if(sessionMap.containsKey(fromPeerId)) {
@@ -349,7 +353,7 @@ public class WSocketSignalingChannel extends WebSocketListener implements Signal
 
     @Override
     public void setHost(String host) {
-        if(this.host != host) {
+        if(!host.equals(this.host)) {
             log("setHost:" + host);
             this.host = host;
             // The status is reset first because connect() returns early while WS_CONNECTED.

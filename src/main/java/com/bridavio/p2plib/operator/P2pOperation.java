@@ -222,7 +222,7 @@ public class P2pOperation {
                         // gets the host and token in the payload.
                         if (useWebSocket) {
                             if (debugMode) {
-                                signalingChannelInterface.setHost("https://signaling-dev.example:443");
+                                signalingChannelInterface.setHost(mContext.getString(com.bridavio.p2plib.R.string.p2p_signaling_debug_host));
                             } else {
                                 signalingChannelInterface.setHost(signalingHost);
                             }
@@ -843,6 +843,9 @@ public class P2pOperation {
      * @param context 上下文
      */
     public void initContext(Context context) {
+        mContext = context.getApplicationContext();
+        signalingHost = mContext.getString(com.bridavio.p2plib.R.string.p2p_signaling_host);
+        com.bridavio.p2plib.http.api.Api.init(mContext);
         ContextInitializationUtil.init(context);
     }
 

@@ -88,7 +88,7 @@ public class RtosP2pSettingActivity extends BaseP2PActivity {
         }
 
         // The signaling host is set here, before any call can be started from this screen.
-        KTP2pEngine.setSignalingHost("https://p2pgo.ketianyun.com:443");
+        KTP2pEngine.setSignalingHost(getString(R.string.p2p_signaling_host));
         chooseHost.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

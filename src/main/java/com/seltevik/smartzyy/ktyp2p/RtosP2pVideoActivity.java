@@ -766,7 +766,7 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
             userId = UUID.randomUUID().toString();
         }
 
-        KTP2pEngine.setSignalingHost("https://p2pgo.ketianyun.com:443");
+        KTP2pEngine.setSignalingHost(getString(R.string.p2p_signaling_host));
         callUser();
     }
 

@@ -883,7 +883,7 @@ public class RtosP2pVideoActivity02 extends BaseP2PActivity {
 
         }
 
-        KTP2pEngine.setSignalingHost("https://p2pgo.ketianyun.com:443");
+        KTP2pEngine.setSignalingHost(getString(R.string.p2p_signaling_host));
 
         callUser();
 
