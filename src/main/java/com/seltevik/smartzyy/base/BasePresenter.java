@@ -19,6 +19,8 @@ public abstract class BasePresenter<V extends BaseView> {
                     return null;
                 }else{
                     try {
+                        // the contracts' view interfaces may be package-private
+                        method.setAccessible(true);
                         return method.invoke(mViewReference.get(), args);
                     }catch (InvocationTargetException ex){
                         throw ex.getCause();
