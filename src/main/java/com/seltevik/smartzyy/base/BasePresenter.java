@@ -4,6 +4,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 
 public abstract class BasePresenter<V extends BaseView> {
@@ -36,7 +37,18 @@ public abstract class BasePresenter<V extends BaseView> {
         mProxyView = null;
     }
 
+    /** Before attach and after detach, a view whose calls go nowhere. */
+    @SuppressWarnings("unchecked")
     public V getView() {
+        if (mProxyView == null) {
+            Class<?> viewType = (Class<?>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+            return (V) Proxy.newProxyInstance(viewType.getClassLoader(), new Class[]{viewType}, new InvocationHandler() {
+                @Override
+                public Object invoke(Object proxy, Method method, Object[] args) {
+                    return null;
+                }
+            });
+        }
         return mProxyView;
     }
 }
