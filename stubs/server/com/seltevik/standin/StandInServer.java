@@ -80,6 +80,8 @@ public class StandInServer extends Dispatcher {
     final Map<String, Integer> versions = new ConcurrentHashMap<>();
     volatile String appVersion = "1.0.0";
     volatile Map<String, Object> ring;
+    /** Which ads show: platform "0" is the ad SDK alone, adnet "0" own ads alone, else adnet in ten of the SDK. */
+    final Map<String, String> adConfig = new ConcurrentHashMap<>();
     private final Random random = new Random();
     final P2pCloud p2p = new P2pCloud();
 
@@ -92,6 +94,12 @@ public class StandInServer extends Dispatcher {
         for (String section : new String[]{"pn_ver", "my_menu_ver", "ad_ver", "cfg_ver", "contact_ver"}) {
             versions.put(section, 1);
         }
+        adConfig.put("platform", "1");
+        adConfig.put("adnet", "0");
+        adConfig.put("banner_platform", "1");
+        adConfig.put("banner_adnet", "0");
+        adConfig.put("tan_platform", "0");
+        adConfig.put("tan_adnet", "1");
         server.setDispatcher(this);
     }
 
@@ -119,6 +127,11 @@ public class StandInServer extends Dispatcher {
     /** The last SMS code sent to a phone. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The push id the account's device registered, "" before. */
+    public String registrationId(String mobile) {
+        return accounts.get(mobile).registrationId;
     }
 
     /** An account with a password and keys to the given gates. */
@@ -230,13 +243,8 @@ public class StandInServer extends Dispatcher {
                 return authOpenid(wxBindings, p.get("openid"));
             case "app/config":
                 return config(p);
-            case "app/ad/config": {
-                Map<String, String> ad = new LinkedHashMap<>();
-                for (String key : new String[]{"platform", "adnet", "banner_platform", "banner_adnet", "tan_platform", "tan_adnet"}) {
-                    ad.put(key, key.endsWith("platform") ? "1" : "5");
-                }
-                return json(200, map("errcode", 200, "msg", "", "data", ad));
-            }
+            case "app/ad/config":
+                return json(200, map("errcode", 200, "msg", "", "data", adConfig));
             case "app/ad/report":
                 adReports.add(p);
                 return code200("", "");
@@ -463,7 +471,7 @@ public class StandInServer extends Dispatcher {
             return code200("开门成功", "");
         }
         Map<String, Object> face = map("wsip", "127.0.0.1", "port", server.getPort(), "boc_sorce", 10,
-                "boc_force", "Y", "boc_timeout", 10, "user_faceOpen", 3);
+                "boc_force", gate.faceCheckMs > 0 ? "Y" : "N", "boc_timeout", 10, "user_faceOpen", 3);
         return code200("请进行人脸检测", map("online", "Y", "openface", face));
     }
 
@@ -517,7 +525,7 @@ public class StandInServer extends Dispatcher {
                 break;
             case "my_menu_ver":
                 List<Object> menu = new ArrayList<>();
-                for (String title : new String[]{"快捷登录", "联系客服", "使用帮助", "用户注销", "退出登录"}) {
+                for (String title : new String[]{"快捷登录", "联系客服", "紧急求助", "使用帮助", "用户注销", "退出登录"}) {
                     menu.add(map("title", title, "url", url("pages/" + title + ".html"), "icon", url("files/banner.jpg")));
                 }
                 data.put("my_menu", menu);

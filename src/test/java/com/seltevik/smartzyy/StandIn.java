@@ -37,6 +37,24 @@ public class StandIn extends ExternalResource {
         }
     }
 
+    /** Logs the app in as the account, through the app's own login call. */
+    public void login() {
+        final String[] token = new String[1];
+        com.seltevik.smartzyy.http.ApiController.loginByPassword(PHONE, PASSWORD, new com.seltevik.smartzyy.http.ZlpHttpCallback02() {
+            @Override
+            protected void onSuccess(String message, String data) {
+                token[0] = data.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+            }
+
+            @Override
+            public void onError(Exception e) {
+                token[0] = "";
+            }
+        });
+        await(() -> token[0] != null);
+        com.seltevik.smartzyy.util.LoginSpUtil.saveToken(token[0]);
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;

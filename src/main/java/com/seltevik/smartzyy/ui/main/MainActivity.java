@@ -170,6 +170,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
 
         initAccessTokenWithAkSk();
 
+        new MinePresenter().getAdCfg();
+
         CHECK_RING = true;
 
         if (!SystemUtil.isNetworkConnected(ZlpApplication.getInstance())){
