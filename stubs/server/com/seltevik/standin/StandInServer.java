@@ -134,6 +134,16 @@ public class StandInServer extends Dispatcher {
         return accounts.get(mobile).registrationId;
     }
 
+    /** The account's avatar URL, "" before one is set. */
+    public String avatar(String mobile) {
+        return accounts.get(mobile).avatar;
+    }
+
+    /** Whether the account has no live login (logged out or cancelled). */
+    public boolean loggedOut(String mobile) {
+        return !tokens.containsValue(mobile);
+    }
+
     /** An account with a password and keys to the given gates. */
     public Account addAccount(String mobile, String pwd, String... gateUids) {
         Account account = new Account();
