@@ -325,7 +325,7 @@ public class StandInServer extends Dispatcher {
             case "app/face/detectinfo":
                 return detectInfo(account, p.get("bizToken"));
             case "app/face/verify":
-                if (!account.mobile.equals(bizTokens.get(p.get("bizToken"))) && p.get("user_id_card_no") == null) {
+                if (empty(p.get("user_id_card_no")) || empty(p.get("user_real_name"))) {
                     return codeError(1003, "认证信息不完整");
                 }
                 account.certified = true;

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -78,7 +79,16 @@ public abstract class BaseWebActivity extends BaseAppActivity implements View.On
         intentFilter.addAction("login"); // 打开登录界面
         intentFilter.addAction("id card certified"); // 身份认证
         intentFilter.addAction("open h5"); // 打开一个新的H5页面
-        registerReceiver(mWebActionReceiver, intentFilter);
+        registerOwnReceiver(mWebActionReceiver, intentFilter);
+    }
+
+    /** These receivers hear the app's own broadcasts only, as Android 14 asks them to say. */
+    private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     private void registerLoadingReceiver(){
@@ -87,7 +97,7 @@ public abstract class BaseWebActivity extends BaseAppActivity implements View.On
         intentFilter.addAction("loading");
         intentFilter.addAction("show_toast");
         intentFilter.addAction("net_requesting");
-        registerReceiver(loadingReceiver,intentFilter);
+        registerOwnReceiver(loadingReceiver,intentFilter);
     }
                 private void registerReceiverClose() {
             webActionCloseReceiver = new WebActionCloseReceiver();
@@ -95,7 +105,7 @@ public abstract class BaseWebActivity extends BaseAppActivity implements View.On
             intentFilter.addAction("close page"); // 关闭当前webview页面
             intentFilter.addAction("close other page");
             intentFilter.addAction("close_all_page"); // 关闭全部页面
-            registerReceiver(webActionCloseReceiver, intentFilter);
+            registerOwnReceiver(webActionCloseReceiver, intentFilter);
         }
 
     @Override

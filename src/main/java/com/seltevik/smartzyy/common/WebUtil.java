@@ -314,6 +314,8 @@ public class WebUtil {
     public void updateInfo(LocalHandleCallback callback) {
         Intent intent = new Intent();
         intent.setAction(ACTION_CERTIFIED);
+        ZlpApplication.getInstance().sendBroadcast(intent);
+        callback.invoke(new ReturnMap());
     }
 
     public void toInterface(final Context context, final LocalHandleCallback callback) {

@@ -145,7 +145,7 @@ public abstract class BaseH5Activity extends BaseWebActivity {
      */
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    private void login(final String callback) {
+    public void login(final String callback) {
         WebUtil.getInstance().login(new WebUtil.LocalHandleCallback() {
             @Override
             public void invoke(ReturnMap returnMap) {
