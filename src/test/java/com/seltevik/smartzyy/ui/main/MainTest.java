@@ -46,6 +46,9 @@ public class MainTest {
     private View keyRow(MainActivity main, String gateName) {
         final RecyclerView keys = main.findViewById(R.id.key_list_rv);
         final View[] row = new View[1];
+        // the server's keys replace the cached ones once they come
+        StandIn.await(() -> keys.getAdapter().getItemCount() == (gateName.isEmpty() ? 1 : 4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         StandIn.await(() -> {
             keys.measure(0, 0);
             keys.layout(0, 0, 1080, 4000);
@@ -78,7 +81,9 @@ public class MainTest {
         View row = keyRow(main, "东门");
         assertEquals("点击开门", rowStatus(row));
         row.findViewById(R.id.key_status_root).performClick();
-        StandIn.await(() -> "开门成功".equals(rowStatus(keyRow(main, "东门"))));
+        StandIn.await(() -> "开门成功".equals(rowStatus(row)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("点击开门", rowStatus(row));
         assertEquals(4, new KeyOrderManager().getKeys().size());
     }
 
