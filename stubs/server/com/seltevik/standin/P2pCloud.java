@@ -86,6 +86,11 @@ public class P2pCloud {
         return new MockResponse().setResponseCode(404);
     }
 
+    /** Whether a device has received the event. */
+    public boolean received(String event) {
+        return received.contains(event);
+    }
+
     /** The device hangs up the session it is in. */
     public void hangUp(String deviceId) {
         for (Client client : clients) {
@@ -98,7 +103,7 @@ public class P2pCloud {
     /** The signalling server drops every connection, as a network loss would. */
     public void dropClients() {
         for (Client client : clients) {
-            client.socket.cancel();
+            ((okhttp3.internal.ws.RealWebSocket) client.socket).failWebSocket(new java.io.IOException("dropped"), null);
         }
         clients.clear();
     }

@@ -83,7 +83,7 @@ public class StandInServer extends Dispatcher {
     /** Which ads show: platform "0" is the ad SDK alone, adnet "0" own ads alone, else adnet in ten of the SDK. */
     final Map<String, String> adConfig = new ConcurrentHashMap<>();
     private final Random random = new Random();
-    final P2pCloud p2p = new P2pCloud();
+    public final P2pCloud p2p = new P2pCloud();
 
     public StandInServer() {
         addGate(new Gate(1, "GATE0001", "幸福小区", "1栋", "东门"));

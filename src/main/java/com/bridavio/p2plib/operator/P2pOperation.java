@@ -537,9 +537,6 @@ public class P2pOperation {
                 }
 
                 p2pCallBack.onSuccess(statsList);
-                // The list is emptied right after the callback returns, so a callback that keeps
-                // it must copy it first.
-                statsList.clear();
             }
 
             @Override
