@@ -758,8 +758,8 @@ public class StandInServer extends Dispatcher {
     public static void main(String[] args) throws IOException {
         StandInServer server = new StandInServer();
         server.addAccount("13800000000", "123456", "GATE0001", "GATE0002", "GATE0003", "GATE0004");
-        server.p2p.addUser("sdk_test", "123456");
+        server.p2p.addUser("sdk_test", "YOUR_PASSWORD");
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-        System.out.println("[stand-in] listening on " + server.url("") + " (account 13800000000 / 123456)");
+        System.out.println("[stand-in] listening on " + server.url("") + " (account 13800000000 / 123456, P2P user sdk_test)");
     }
 }

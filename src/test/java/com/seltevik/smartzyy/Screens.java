@@ -44,8 +44,10 @@ public final class Screens {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Clicks, then lets the main looper run (ButterKnife takes one click a frame). */
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     public static String text(Activity activity, int id) {

@@ -294,7 +294,7 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
     public void clickView(final View view) {
         switch (view.getId()) {
             case R.id.capture_picture:
-                KTP2pEngine.captureOneFrame(Environment.getExternalStorageDirectory().getPath() + File.separator + System.currentTimeMillis() + ".jpg", 90, new ActionCallback<Void>() {
+                KTP2pEngine.captureOneFrame(getExternalFilesDir(null).getPath() + File.separator + System.currentTimeMillis() + ".jpg", 90, new ActionCallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
                         LogUtils.debugInfo("capture one frame success");
@@ -322,7 +322,7 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
                         textView.setText("录制");
                     });
                 } else {
-                    KTP2pEngine.startMediaRecorder(Environment.getExternalStorageDirectory().getPath() + File.separator + System.currentTimeMillis() + ".mp4", new ActionCallback<Void>() {
+                    KTP2pEngine.startMediaRecorder(getExternalFilesDir(null).getPath() + File.separator + System.currentTimeMillis() + ".mp4", new ActionCallback<Void>() {
                         @Override
                         public void onSuccess(Void data) {
                             LogUtils.debugInfo("start media recorder success");
@@ -753,8 +753,12 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
     }
 
     private void initDataPre() {
-        userName = getIntent().getStringExtra("userName");
-        userId = getIntent().getStringExtra("userId");
+        userName = getIntent().getStringExtra("myName");
+        userId = getIntent().getStringExtra("myId");
+        // the callee chosen on the settings screen
+        if (getIntent().hasExtra("otherName")) {
+            licence = getIntent().getStringExtra("otherName");
+        }
         token = getIntent().getStringExtra("token");
 
         // Defaults for missing extras. The random UUID gives every launch without an id a distinct
@@ -816,8 +820,8 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
                         lastMem = allRam;
                         lastBattery = power;
                         // These fixed values drive getVideoProfileType and getFps for publish.
-                        resoultion = "1080P";
-                        fps = "30";
+                        resoultion = getIntent().hasExtra("resoultion") ? getIntent().getStringExtra("resoultion") : "1080P";
+                        fps = getIntent().hasExtra("fps") ? getIntent().getStringExtra("fps") : "30";
                         initKtpParam();
                     }
                 });

@@ -562,7 +562,7 @@ public class RtosP2pVideoActivity02 extends BaseP2PActivity {
                     });
 
                 } else {
-                    KTP2pEngine.startMediaRecorder(Environment.getExternalStorageDirectory().getPath() + File.separator + System.currentTimeMillis() + ".mp4", new ActionCallback<Void>() {
+                    KTP2pEngine.startMediaRecorder(getExternalFilesDir(null).getPath() + File.separator + System.currentTimeMillis() + ".mp4", new ActionCallback<Void>() {
                         @Override
                         public void onSuccess(Void data) {
                             LogUtils.debugInfo("start media recorder success");
@@ -585,7 +585,7 @@ public class RtosP2pVideoActivity02 extends BaseP2PActivity {
                 break;
             case R.id.capture_picture:
 
-                String filePath = Environment.getExternalStorageDirectory().getPath() + File.separator + System.currentTimeMillis() + ".jpg";
+                String filePath = getExternalFilesDir(null).getPath() + File.separator + System.currentTimeMillis() + ".jpg";
                 KTP2pEngine.captureOneFrame(filePath, 90, new ActionCallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
@@ -867,8 +867,12 @@ public class RtosP2pVideoActivity02 extends BaseP2PActivity {
      */
     private void initDataPre(){
 
-        userName=getIntent().getStringExtra("userName");
-        userId=getIntent().getStringExtra("userId");
+        userName = getIntent().getStringExtra("myName");
+        userId = getIntent().getStringExtra("myId");
+        // the callee chosen on the settings screen
+        if (getIntent().hasExtra("otherName")) {
+            licence = getIntent().getStringExtra("otherName");
+        }
         token=getIntent().getStringExtra("token");
 
         if (userName==null){
@@ -945,8 +949,8 @@ public class RtosP2pVideoActivity02 extends BaseP2PActivity {
                         lastCpu = cpu;
                         lastMem = mem;
                         lastBattery = battery;
-                        resoultion = "1080P";
-                        fps = "30";
+                        resoultion = getIntent().hasExtra("resoultion") ? getIntent().getStringExtra("resoultion") : "1080P";
+                        fps = getIntent().hasExtra("fps") ? getIntent().getStringExtra("fps") : "30";
 
                         initKtpParam();
 
