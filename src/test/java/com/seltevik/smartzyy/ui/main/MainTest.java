@@ -39,6 +39,17 @@ public class MainTest {
 
     @Rule public StandIn standIn = new StandIn();
 
+    /**
+     * The key cache and the last tap time outlive a test (the database stays open, the field is
+     * static, the clock starts again), so each test starts from none.
+     */
+    @org.junit.Before public void freshStart() throws Exception {
+        new KeyOrderManager().removeAllKey();
+        java.lang.reflect.Field lastClick = MainActivity.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+    }
+
     private MainActivity main() {
         return start(MainActivity.class, null);
     }
