@@ -169,6 +169,11 @@ public class StandInServer extends Dispatcher {
         ring = data;
     }
 
+    /** Whether a door call rings (raised, and neither answered nor hung up). */
+    public boolean ringing() {
+        return ring != null;
+    }
+
     /** A section changed on the server: its version goes up. */
     public void bump(String section) {
         versions.merge(section, 1, Integer::sum);
