@@ -127,7 +127,7 @@ public class MainTest {
     @Test public void configSectionsApplyAndAreStored() {
         standIn.login();
         MainActivity main = main();
-        StandIn.await(() -> main.findViewById(R.id.notice_rl).getVisibility() == View.VISIBLE);
+        StandIn.await(() -> main.findViewById(R.id.notice_rl).getVisibility() == View.VISIBLE && ConfigUtil.getConfigInfo() != null);
         assertEquals("小区通知：本周六停水", ((TextView) main.findViewById(R.id.notice_tip_content_tv)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.discovery_iv).getVisibility());
         assertEquals("4000000000", ConfigUtil.getServiceHotLine());
