@@ -78,7 +78,8 @@ public class StandInServer extends Dispatcher {
     final List<Map<String, String>> adReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Config sections: name to version; a section goes out when newer than the client's. */
     final Map<String, Integer> versions = new ConcurrentHashMap<>();
-    volatile String appVersion = "1.0.0";
+    /** The newest app version, offered to older clients. */
+    public volatile String appVersion = "1.0.0";
     volatile Map<String, Object> ring;
     /** Which ads show: platform "0" is the ad SDK alone, adnet "0" own ads alone, else adnet in ten of the SDK. */
     final Map<String, String> adConfig = new ConcurrentHashMap<>();
@@ -169,6 +170,11 @@ public class StandInServer extends Dispatcher {
         ring = data;
     }
 
+    /** The ad reports received, in order. */
+    public List<Map<String, String>> adReports() {
+        return adReports;
+    }
+
     /** Whether a door call rings (raised, and neither answered nor hung up). */
     public boolean ringing() {
         return ring != null;
@@ -192,7 +198,9 @@ public class StandInServer extends Dispatcher {
                 return new MockResponse().withWebSocketUpgrade(new FaceCheckSocket());
             }
             if (path.startsWith("files/")) {
-                byte[] bytes = path.equals("files/visitor.jpg") || path.equals("files/banner.jpg") ? picture(0x3B7DD8) : files.get(path.substring(6));
+                byte[] bytes = path.equals("files/visitor.jpg") || path.equals("files/banner.jpg") ? picture(0x3B7DD8)
+                        : path.equals("files/app.apk") ? ("stand-in package " + appVersion).getBytes(StandardCharsets.UTF_8)
+                        : files.get(path.substring(6));
                 return bytes == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(bytes));
             }
             if (path.startsWith("pages/")) {

@@ -32,9 +32,9 @@ public class MainModel implements MainContract.Model {
     public void updateApp(String url, DownloadCallback downloadCallback) {
         Log.d(TAG, "SHJupdateAppe url="+url);
         try {
-            // The APK always goes to one fixed path, <external storage>/<package
+            // The APK always goes to one fixed path, <app files on external storage>/<package
             // name>/heyzhima.apk, so each download overwrites the previous one.
-            String Path = Environment.getExternalStorageDirectory() + File.separator
+            String Path = ZlpApplication.getInstance().getExternalFilesDir(null) + File.separator
                     + ZlpApplication.getInstance().getPackageName() + File.separator + "heyzhima"
                     +".apk";
             File apk = new File(Path);

@@ -56,9 +56,9 @@ public class MineActivity extends BaseMvpActivity<MinePresenter>
     private static final String TAG = "MineActivity";
     /**
      * Folder the remote avatar is downloaded into. It is built once, when the class is loaded,
-     * from external storage and the package name.
+     * from the app's files on external storage and the package name.
      */
-    private static final String LOCAL_AVATAR_PATH = Environment.getExternalStorageDirectory()
+    private static final String LOCAL_AVATAR_PATH = ZlpApplication.getInstance().getExternalFilesDir(null)
             + File.separator + ZlpApplication.getInstance().getPackageName() + File.separator + "avatar";
     /**
      * Preference key for the local avatar file path. It is written after an upload or download and
