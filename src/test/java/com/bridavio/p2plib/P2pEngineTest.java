@@ -147,6 +147,36 @@ public class P2pEngineTest {
         StandIn.await(() -> events.contains("closed") && standIn.server.p2p.received("__disconnected"));
     }
 
+    @Test public void theRemoteStreamIsRecordedToMp4() throws Exception {
+        org.robolectric.shadows.ShadowMediaCodec.CodecConfig.Codec copy = (in, out) -> {
+            int size = Math.min(in.remaining(), out.remaining());
+            in.limit(in.position() + size);
+            out.put(in);
+        };
+        for (String mime : new String[]{"audio/mp4a-latm", "video/avc"}) {
+            android.media.MediaFormat format = new android.media.MediaFormat();
+            format.setString(android.media.MediaFormat.KEY_MIME, mime);
+            org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities =
+                    org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(true);
+            if (mime.startsWith("video")) {
+                capabilities.setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar});
+            }
+            org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                    .setName("stand-in." + mime).setIsEncoder(true).setCapabilities(capabilities.build()).build());
+            org.robolectric.shadows.ShadowMediaCodec.addEncoder(mime, new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(200000, 200000, copy));
+        }
+        call(P2pCloud.DEFAULT_DEVICE);
+        File movie = new File(RuntimeEnvironment.getApplication().getCacheDir(), "call.mp4");
+        AtomicReference<Object> recording = new AtomicReference<>();
+        KTP2pEngine.startMediaRecorder(movie.getPath(), action(recording));
+        assertEquals("ok", await(recording));
+        assertTrue(KTP2pEngine.isMediaRecording());
+        Thread.sleep(1000);
+        KTP2pEngine.stopMediaRecorder();
+        assertFalse(KTP2pEngine.isMediaRecording());
+        assertTrue(movie.length() > 1024);
+    }
+
     @Test public void anOfflineDeviceRefusesTheCall() {
         AtomicReference<Object> called = new AtomicReference<>();
         KTP2pEngine.callUser(RuntimeEnvironment.getApplication(), me, new P2pUserBean("KTSC-00-OFFL-INE0-00000003", "x"),

@@ -144,8 +144,6 @@ public class MediaCapturer implements RawPcmCapturer.AudioSink, RemoteStream.Str
     LogUtils.debugInfo("stop media capture, input audio frame count: " + audioFrameCounter + " video frame count: " + videoFrameCounter);
     isRunning = false;
 
-    mp4Muxer.release();
-
     remoteStream.removeObserver(this);
     if (remoteStream.hasVideo()) {
       remoteStream.detach(this);
@@ -159,7 +157,7 @@ public class MediaCapturer implements RawPcmCapturer.AudioSink, RemoteStream.Str
     }
 
     if (avcEncoder != null) {
-      // The callback is cleared before stopping, so no further output reaches the released muxer.
+      // The callback is cleared before stopping, so no further output reaches the muxer.
       avcEncoder.setCallback(null);
       avcEncoder.stop();
       avcEncoder = null;
@@ -170,6 +168,9 @@ public class MediaCapturer implements RawPcmCapturer.AudioSink, RemoteStream.Str
       aacEncoder.stop();
       aacEncoder = null;
     }
+
+    // released once the encoders have handed over their last output
+    mp4Muxer.release();
 
     audioSamples.clear();
     videoFrames.clear();
