@@ -177,6 +177,18 @@ public class P2pEngineTest {
         assertTrue(movie.length() > 1024);
     }
 
+    @Test public void callAudioFollowsTheHeadset() {
+        android.media.AudioManager audio = (android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
+        KTP2pEngine.initAudioMonitor(RuntimeEnvironment.getApplication());
+        assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        assertTrue(audio.isSpeakerphoneOn());
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(audio.isSpeakerphoneOn());
+        KTP2pEngine.deinitAudioMonitor();
+        assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
     @Test public void anOfflineDeviceRefusesTheCall() {
         AtomicReference<Object> called = new AtomicReference<>();
         KTP2pEngine.callUser(RuntimeEnvironment.getApplication(), me, new P2pUserBean("KTSC-00-OFFL-INE0-00000003", "x"),
