@@ -179,6 +179,7 @@ public class P2pEngineTest {
 
     @Test public void callAudioFollowsTheHeadset() {
         android.media.AudioManager audio = (android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
+        KTP2pEngine.deinitAudioMonitor(); // a screen of an earlier test may have left it on
         KTP2pEngine.initAudioMonitor(RuntimeEnvironment.getApplication());
         assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
