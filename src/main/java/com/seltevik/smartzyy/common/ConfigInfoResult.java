@@ -323,16 +323,7 @@ public class ConfigInfoResult implements Serializable {
                 this.idcardFaceCompareScore = idcardFaceCompareScore;
             }
 
-            public static class ApplyKeyBean implements Serializable {
-                private String url;
-
-                public String getUrl() {
-                    return url;
-                }
-
-                public void setUrl(String url) {
-                    this.url = url;
-                }
+            public static class ApplyKeyBean extends UrlBean {
             }
 
             public static class NoticeBean implements Serializable {
@@ -357,16 +348,7 @@ public class ConfigInfoResult implements Serializable {
                 }
             }
 
-            public static class BtnDiscoverBean implements Serializable {
-                private String url;
-
-                public String getUrl() {
-                    return url;
-                }
-
-                public void setUrl(String url) {
-                    this.url = url;
-                }
+            public static class BtnDiscoverBean extends UrlBean {
             }
 
             public static class UrlBean implements Serializable {
