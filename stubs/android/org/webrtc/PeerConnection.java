@@ -215,10 +215,6 @@ public class PeerConnection {
         observer.onIceConnectionChange(IceConnectionState.CONNECTED);
     }
 
-    public synchronized IceConnectionState iceConnectionState() {
-        return state;
-    }
-
     /** Counters of what went out and came in, in the shape WebRTC reports them. */
     public void getStats(RTCStatsCollectorCallback callback) {
         long nowUs = System.currentTimeMillis() * 1000;

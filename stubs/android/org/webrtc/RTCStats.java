@@ -19,10 +19,6 @@ public class RTCStats {
         this.members = members;
     }
 
-    public long getTimestampUs() {
-        return timestampUs;
-    }
-
     public String getType() {
         return type;
     }

@@ -15,10 +15,6 @@ public class RTCStatsReport {
         this.stats = stats;
     }
 
-    public long getTimestampUs() {
-        return timestampUs;
-    }
-
     public Map<String, RTCStats> getStatsMap() {
         return stats;
     }

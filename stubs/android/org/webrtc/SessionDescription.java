@@ -6,15 +6,7 @@ package org.webrtc;
 public class SessionDescription {
 
     public enum Type {
-        OFFER, ANSWER;
-
-        public String canonicalForm() {
-            return name().toLowerCase();
-        }
-
-        public static Type fromCanonicalForm(String canonical) {
-            return valueOf(canonical.toUpperCase());
-        }
+        OFFER, ANSWER
     }
 
     public final Type type;

@@ -16,9 +16,7 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class WXSDKInstance {
@@ -31,7 +29,6 @@ public class WXSDKInstance {
 
     private final Context mContext;
     private final Map<String, WXModule> mModules = new HashMap<>();
-    private final List<Object[]> mGlobalEvents = new ArrayList<>();
     private RenderListener mRenderListener;
 
     public WXSDKInstance(Context context) {
@@ -99,13 +96,9 @@ public class WXSDKInstance {
         return module;
     }
 
-    /** Re-emits an event to the page; kept in order, since no JS runs here to receive it. */
+    /** Re-emits an event to the page; no JS runs here to receive it, so it is logged. */
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
-        mGlobalEvents.add(new Object[]{eventName, params});
-    }
-
-    public List<Object[]> getGlobalEvents() {
-        return mGlobalEvents;
+        android.util.Log.d("WXSDKInstance", "global event " + eventName + " " + params);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -86,9 +86,6 @@ public abstract class Stream {
         return mediaStream;
     }
 
-    public StreamSourceInfo getStreamSourceInfo() {
-        return streamSourceInfo;
-    }
 
     protected void setStreamSourceInfo(StreamSourceInfo streamSourceInfo) {
         this.streamSourceInfo = streamSourceInfo;

@@ -27,7 +27,4 @@ public class AVChatData implements Serializable {
         return account;
     }
 
-    public AVChatType getChatType() {
-        return chatType;
-    }
 }
