@@ -160,6 +160,21 @@ public class MainTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
     }
 
+    @Test public void cachedKeysAreOrderedByOpensAndKeepTheirCountOnRefresh() {
+        KeyOrderManager keys = new KeyOrderManager();
+        KeyBean east = new KeyBean("幸福小区", "东门");
+        east.setGate_uid("GATE0001");
+        KeyBean west = new KeyBean("幸福小区", "西门");
+        west.setGate_uid("GATE0002");
+        keys.insertKeys(java.util.Arrays.asList(east, west));
+        new com.seltevik.smartzyy.common.open.OpenDoorPresenter(null).updateOpenCount("GATE0002");
+        KeyBean fresh = new KeyBean("幸福小区", "西门");
+        fresh.setGate_uid("GATE0002");
+        keys.insertKey(fresh);
+        assertEquals("GATE0002", keys.getOrderedKeys().get(0).getGate_uid());
+        assertEquals(1, keys.getOrderedKeys().get(0).getOpenCount());
+    }
+
     @Test public void theDeviceIsBoundForPushAfterResume() {
         standIn.login();
         main();
