@@ -134,6 +134,17 @@ public class MineTest {
         StandIn.await(() -> "未绑定".equals(text(quick, R.id.qq_bind_status_tv)));
     }
 
+    @Test public void weChatIsBoundThroughTheEntryActivity() {
+        MineQuickLoginActivity quick = start(MineQuickLoginActivity.class, null);
+        StandIn.await(() -> "未绑定".equals(text(quick, R.id.wx_bind_status_tv)));
+        com.seltevik.smartzyy.ZlpApplication.getInstance().setWx_bind_type(2);
+        com.seltevik.smartzyy.wxapi.WXEntryActivity entry = start(com.seltevik.smartzyy.wxapi.WXEntryActivity.class, null);
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.code = "bind-code";
+        entry.onResp(resp);
+        StandIn.await(() -> "已绑定".equals(text(quick, R.id.wx_bind_status_tv)));
+    }
+
     @Test public void leavingSlidesDown() {
         MineActivity mine = mine();
         click(mine, R.id.exit_iv);
