@@ -185,6 +185,19 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         });
     }
 
+    /** Whether version a is newer than b, each dotted part compared as a number (1.10.0 > 1.9.0). */
+    private static boolean isNewer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
+    }
+
     /**
      * Returns false for a missing file, an unreadable archive, absent signatures, or any
      * exception. Arrays.equals compares element by element in order, so every signature must match
@@ -304,7 +317,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             }
 
 
-            if (configData.getApp_ver().compareTo(config.getApp_ver())>0) {
+            if (isNewer(configData.getApp_ver(), config.getApp_ver())) {
                 // Errors from onNewVersion are caught so that saving the config below still runs.
                 try {
                     getView().onNewVersion(configData.getApp_pkg());

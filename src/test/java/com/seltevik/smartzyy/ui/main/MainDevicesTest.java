@@ -115,7 +115,9 @@ public class MainDevicesTest {
     }
 
     @Test public void aPackageOfAnotherAppIsRefused() {
-        standIn.server.appVersion = "9.0.0";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9.0";
+        standIn.server.appVersion = "1.10.0";
         main();
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn_tv).performClick();
