@@ -85,6 +85,9 @@ public class P2pEngineTest {
     }
 
     @Before public void logIn() {
+        // the signalling socket is process-wide and may still point at the last test's server: a
+        // host other than the app's makes the next call connect afresh
+        com.bridavio.p2p.WSocketSignalingChannel.getInstance().setHost("http://127.0.0.1:8090/");
         standIn.server.p2p.addUser("sdk_test", "123456");
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;

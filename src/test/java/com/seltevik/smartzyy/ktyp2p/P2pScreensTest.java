@@ -36,6 +36,9 @@ public class P2pScreensTest {
     @Rule public StandIn standIn = new StandIn();
 
     @Before public void cameraAndUser() {
+        // the signalling socket is process-wide and may still point at the last test's server: a
+        // host other than the app's makes the next call connect afresh
+        com.bridavio.p2p.WSocketSignalingChannel.getInstance().setHost("http://127.0.0.1:8090/");
         com.seltevik.smartzyy.ktyp2p.util.ActivityUtil.activityList.clear();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
