@@ -142,8 +142,7 @@ public class MainDevicesTest {
         android.support.v7.widget.RecyclerView keys = controller.get().findViewById(R.id.key_list_rv);
         StandIn.await(() -> keys.getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        keys.measure(0, 0);
-        keys.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
         keys.getChildAt(0).findViewById(R.id.key_status_root).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         controller.pause().resume();

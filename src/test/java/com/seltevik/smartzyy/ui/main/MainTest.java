@@ -60,14 +60,17 @@ public class MainTest {
         // the server's keys replace the cached ones once they come
         StandIn.await(() -> keys.getAdapter().getItemCount() == (gateName.isEmpty() ? 1 : 4));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the rows as the list lays them out, scrolled through as a user would
         StandIn.await(() -> {
-            keys.measure(0, 0);
-            keys.layout(0, 0, 1080, 4000);
             for (int i = 0; i < keys.getChildCount(); i++) {
                 TextView location = keys.getChildAt(i).findViewById(R.id.device_location_tv);
                 if (location.getText().toString().contains(gateName)) {
                     row[0] = keys.getChildAt(i);
                 }
+            }
+            if (row[0] == null) {
+                keys.scrollBy(0, keys.getHeight() / 2);
+                shadowOf(Looper.getMainLooper()).idle();
             }
             return row[0] != null;
         });

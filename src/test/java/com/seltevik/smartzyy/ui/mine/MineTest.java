@@ -58,13 +58,16 @@ public class MineTest {
 
     private void menu(MineActivity mine, String title) {
         RecyclerView items = mine.findViewById(R.id.mine_items_rv);
-        items.measure(0, 0);
-        items.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (title.equals(((TextView) items.getChildAt(i).findViewById(R.id.mine_item_tv)).getText().toString())) {
-                items.getChildAt(i).performClick();
-                return;
+        // the items as the list lays them out, scrolled through as a user would
+        for (int scrolls = 0; scrolls < 20; scrolls++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int i = 0; i < items.getChildCount(); i++) {
+                if (title.equals(((TextView) items.getChildAt(i).findViewById(R.id.mine_item_tv)).getText().toString())) {
+                    items.getChildAt(i).performClick();
+                    return;
+                }
             }
+            items.scrollBy(0, items.getHeight() / 2);
         }
         throw new AssertionError("no menu item " + title);
     }
