@@ -114,6 +114,8 @@ public class StandInServer extends Dispatcher {
     }
 
     public void stop() throws IOException {
+        // open signalling sockets would keep the server's threads waiting on the app
+        p2p.dropClients();
         server.shutdown();
     }
 
