@@ -41,9 +41,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.Login> implement
                     LoginSpUtil.saveToken(data.getString("token"));
                 }
                 String content = content(message, json);
-                if (getView() != null) {
-                    getView().onSuccess(content);
-                }
+                getView().onSuccess(content);
             } catch (Exception e) {
                 onError(e);
             }
@@ -51,9 +49,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.Login> implement
 
         @Override
         public void onError(Exception e) {
-            if (getView() != null) {
-                getView().onFailed(TextUtils.isEmpty(e.getMessage()) ? "网络错误，请重试" : e.getMessage());
-            }
+            getView().onFailed(TextUtils.isEmpty(e.getMessage()) ? "网络错误，请重试" : e.getMessage());
         }
     }
 
@@ -114,16 +110,12 @@ public class LoginPresenter extends BasePresenter<LoginContract.Login> implement
         mModel.getQQUserInfo(access_token, openid, new ZlpHttpCallbackQq() {
             @Override
             protected void onSuccess(String message, String data) {
-                if (getView() != null) {
-                    getView().onSuccess(data);
-                }
+                getView().onSuccess(data);
             }
 
             @Override
             public void onError(Exception e) {
-                if (getView() != null) {
-                    getView().onFailed(e.getMessage());
-                }
+                getView().onFailed(e.getMessage());
             }
         });
     }
@@ -153,16 +145,12 @@ public class LoginPresenter extends BasePresenter<LoginContract.Login> implement
     private class WxReply extends ZlpHttpCallbackWx {
         @Override
         protected void onSuccess(String message, String data) {
-            if (getView() != null) {
-                getView().onSuccess(data);
-            }
+            getView().onSuccess(data);
         }
 
         @Override
         public void onError(Exception e) {
-            if (getView() != null) {
-                getView().onFailed(e.getMessage());
-            }
+            getView().onFailed(e.getMessage());
         }
     }
 
