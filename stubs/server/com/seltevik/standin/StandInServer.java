@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -80,6 +81,8 @@ public class StandInServer extends Dispatcher {
     final Map<String, Integer> versions = new ConcurrentHashMap<>();
     /** The newest app version, offered to older clients. */
     public volatile String appVersion = "1.0.0";
+    /** Whether the offered version must be installed (no cancel). */
+    public volatile boolean forceUpdate;
     volatile Map<String, Object> ring;
     /** Which ads show: platform "0" is the ad SDK alone, adnet "0" own ads alone, else adnet in ten of the SDK. */
     final Map<String, String> adConfig = new ConcurrentHashMap<>();
@@ -99,8 +102,8 @@ public class StandInServer extends Dispatcher {
         adConfig.put("adnet", "0");
         adConfig.put("banner_platform", "1");
         adConfig.put("banner_adnet", "0");
-        adConfig.put("tan_platform", "0");
-        adConfig.put("tan_adnet", "1");
+        adConfig.put("tan_platform", "1");
+        adConfig.put("tan_adnet", "0");
         server.setDispatcher(this);
     }
 
@@ -162,9 +165,7 @@ public class StandInServer extends Dispatcher {
     public void raiseRing(String gateUid, long timeoutSeconds) {
         Gate gate = gates.get(gateUid);
         Map<String, Object> data = new LinkedHashMap<>();
-        long now = System.currentTimeMillis() / 1000;
-        data.put("timestamp", now);
-        data.put("ring_timeout", now + timeoutSeconds);
+        data.put("ring_timeout", System.currentTimeMillis() / 1000 + timeoutSeconds);
         data.put("gate_name", gate.zone + " " + gate.name);
         data.put("gate_av_id", "station-" + gate.uid);
         data.put("device_id", gate.uid);
@@ -536,10 +537,13 @@ public class StandInServer extends Dispatcher {
                 section(data, section.getKey());
             }
         }
-        data.put("app_pkg", map("force", "N", "content", "发现新版本 " + appVersion, "url", url("files/app.apk")));
+        data.put("app_pkg", map("force", forceUpdate ? "Y" : "N", "content", "发现新版本 " + appVersion, "url", url("files/app.apk")));
         data.put("privacy_notice", map("title", "用户隐私声明", "content", "", "url", url("pages/privacy.html")));
         if (ring != null) {
-            data.put("ring_call_data", ring);
+            // the time of this reply, so the app can tell a ring past its deadline
+            Map<String, Object> call = new LinkedHashMap<>(ring);
+            call.put("timestamp", System.currentTimeMillis() / 1000);
+            data.put("ring_call_data", call);
         }
         return errcode(0, "", data);
     }
@@ -557,8 +561,9 @@ public class StandInServer extends Dispatcher {
                 break;
             case "ad_ver":
                 data.put("ad", Collections.singletonList(map("image", url("files/banner.jpg"), "url", url("pages/ad.html"))));
-                data.put("new_ad", Collections.singletonList(map("res_type", "4", "image", url("files/banner.jpg"),
-                        "img_size", "640*100", "url", url("pages/ad.html"))));
+                data.put("new_ad", Arrays.asList(map("res_type", "4", "image", url("files/banner.jpg"),
+                        "img_size", "640*100", "url", url("pages/ad.html")), map("res_type", "6",
+                        "image", url("files/banner.jpg"), "img_size", "200*260", "url", url("pages/popup.html"))));
                 break;
             case "cfg_ver":
                 Map<String, Object> cfg = new LinkedHashMap<>();

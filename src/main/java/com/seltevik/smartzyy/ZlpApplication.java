@@ -7,6 +7,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -19,6 +20,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.bridavio.p2plib.sdk.KTP2pEngine;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.taobao.weex.InitConfig;
@@ -31,6 +35,7 @@ import com.seltevik.framelibrary.http.OkhttpEngine;
 import com.seltevik.framelibrary.util.ZlpSpUtil;
 import com.seltevik.smartzyy.common.web.weex.AppInterface;
 import com.seltevik.smartzyy.common.web.weex.ImageAdapter;
+import com.seltevik.smartzyy.ui.call.NimCallActivity;
 import com.seltevik.smartzyy.ui.call.NimCallHelper;
 import com.seltevik.smartzyy.ui.login.LoginActivity;
 import com.seltevik.smartzyy.ui.login.UserInfoResult;
@@ -192,6 +197,13 @@ public class ZlpApplication extends Application {
     private void initNim() {
         // NIM is started with the login info and options that NimCallHelper holds at this moment.
         NIMClient.init(this, NimCallHelper.getInstance().loginInfo(), NimCallHelper.getInstance().options());
+        // A door station calling the user's account opens the call screen to answer it.
+        AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
+            @Override
+            public void onEvent(AVChatData data) {
+                startActivity(NimCallActivity.buildAnswerIntent(ZlpApplication.this, data).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }, true);
     }
 
     /**

@@ -1,8 +1,9 @@
 /*
  * Part of the NIM stand-in. A call placed to a door station is answered by the stand-in station:
  * it joins (established, joined, first frame) and its "video" is a plain coloured view; it leaves
- * when stationLeave is called for it (the station hanging up). An incoming call is accepted the same
- * way. Events reach the observers on the main thread.
+ * when stationLeave is called for it (the station hanging up). A station can also call the logged-in
+ * account (stationCall): the call reaches the incoming-call observers and is accepted the same way.
+ * Events reach the observers on the main thread.
  */
 package com.netease.nimlib.sdk.avchat;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
@@ -25,6 +27,7 @@ public class AVChatManager {
     private static final AVChatManager INSTANCE = new AVChatManager();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<AVChatStateObserver> mObservers = new ArrayList<>();
+    private final List<Observer<AVChatData>> mIncomingObservers = new ArrayList<>();
     private AVChatData mCurrentCall;
     private long mNextChatId = 1;
 
@@ -38,6 +41,30 @@ public class AVChatManager {
         } else {
             mObservers.remove(observer);
         }
+    }
+
+    public void observeIncomingCall(Observer<AVChatData> observer, boolean register) {
+        if (register) {
+            mIncomingObservers.add(observer);
+        } else {
+            mIncomingObservers.remove(observer);
+        }
+    }
+
+    /** The station's side: the station calls the account; only the account logged in here gets it. */
+    public void stationCall(String station, String account) {
+        if (NIMClient.getStatus() != StatusCode.LOGINED || !NIMClient.getLoginInfo().getAccount().equals(account)) {
+            return;
+        }
+        final AVChatData call = new AVChatData(mNextChatId++, station, AVChatType.VIDEO);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Observer<AVChatData> observer : new ArrayList<>(mIncomingObservers)) {
+                    observer.onEvent(call);
+                }
+            }
+        });
     }
 
     public void call(String account, AVChatType type, RequestCallback<AVChatData> callback) {

@@ -66,7 +66,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
     private Button login_btn;                               //登录
 
     @FindById(R.id.weixin_login)
-    private ImageButton weixin_login;
+    private TextView weixin_login;
     @FindById(R.id.qq_login)
     private ImageButton qq_login;
     public static LoginActivity instance;

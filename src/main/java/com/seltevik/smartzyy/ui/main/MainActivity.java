@@ -97,9 +97,9 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
     @FindById(R.id.custom_service_iv)
     private ImageView mCustomServiceIv;
     @FindById(R.id.custom_service_baojing)
-    private ImageView custom_service_baojing;
+    private TextView custom_service_baojing;
     @FindById(R.id.custom_service_yuyin)
-    private ImageView custom_service_yuyin;
+    private TextView custom_service_yuyin;
     @FindById(R.id.ble_btn)
     private ImageView ble_btn;
 

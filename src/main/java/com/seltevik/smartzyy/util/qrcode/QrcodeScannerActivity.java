@@ -75,8 +75,10 @@ public class QrcodeScannerActivity extends Activity implements OpenContract.View
 
     @Override
     public void onOpenSuccess(OpenResult openResult) {
-        finishWith(openResult != null && openResult.getData() != null && !"Y".equals(openResult.getData().getOnline())
-                ? "门禁离线" : "开门成功");
+        OpenResult.DataBean data = openResult == null ? null : openResult.getData();
+        // a door that asks for a face check opens only once the face check passes
+        finishWith(data != null && !"Y".equals(data.getOnline()) ? "门禁离线"
+                : data != null && data.getOpenface() != null ? "请在门禁前进行人脸检测" : "开门成功");
     }
 
     @Override

@@ -14,9 +14,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.netease.nimlib.sdk.avchat.AVChatManager;
-import com.netease.nimlib.sdk.avchat.constant.AVChatType;
-import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.seltevik.smartzyy.R;
+import com.seltevik.smartzyy.Screens;
 import com.seltevik.smartzyy.StandIn;
 import com.seltevik.smartzyy.common.ConfigInfoResult;
 import com.seltevik.smartzyy.common.userinfo.UserInfoPresenter;
@@ -101,11 +100,12 @@ public class CallTest {
         StandIn.await(call::isFinishing);
     }
 
-    @Test public void anIncomingCallIsAccepted() {
-        NimCallActivity call = start(NimCallActivity.class, NimCallActivity.buildAnswerIntent(RuntimeEnvironment.getApplication(),
-                new AVChatData(7, "station-GATE0001", AVChatType.VIDEO)));
+    @Test public void aStationsCallOpensTheAnswerScreenAndIsAccepted() {
+        NimCallHelper.getInstance().login(null);
+        AVChatManager.getInstance().stationCall("station-GATE0002", "resident-" + StandIn.PHONE);
+        NimCallActivity call = Screens.startNext(NimCallActivity.class);
         StandIn.await(() -> AVChatManager.getInstance().getCurrentCall() != null
-                && AVChatManager.getInstance().getCurrentCall().getChatId() == 7);
+                && "station-GATE0002".equals(AVChatManager.getInstance().getCurrentCall().getAccount()));
         assertFalse(call.isFinishing());
     }
 

@@ -136,23 +136,27 @@ public class MainDevicesTest {
         assertTrue(number);
     }
 
-    @Test public void ownBannerAdIsShownAndReported() {
+    @Test public void ownBannerAndPopUpAdsAreShownAndReported() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         StandIn.await(() -> ConfigUtil.getConfigInfo() != null && "1".equals(ConfigUtil.getBannerAdConfigFlatForm()));
         android.support.v7.widget.RecyclerView keys = controller.get().findViewById(R.id.key_list_rv);
         StandIn.await(() -> keys.getAdapter().getItemCount() == 4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the pop-up is skipped within a second of the last one (the clock starts again each test)
+        java.lang.reflect.Field lastAd = com.seltevik.smartzyy.util.FastClickCheckUtil.class.getDeclaredField("lastClickTime02");
+        lastAd.setAccessible(true);
+        lastAd.set(null, 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         keys.getChildAt(0).findViewById(R.id.key_status_root).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         controller.pause().resume();
-        StandIn.await(() -> !standIn.server.adReports().isEmpty());
-        assertEquals("4", standIn.server.adReports().get(0).get("position_type"));
+        // the banner's and the pop-up's reports
+        StandIn.await(() -> standIn.server.adReports().stream().anyMatch(r -> "4".equals(r.get("position_type")))
+                && standIn.server.adReports().stream().anyMatch(r -> "6".equals(r.get("position_type"))));
     }
 
-    @Test public void aDoorQrCodeOpensTheDoor() throws Exception {
+    private String scan(String gateUid) throws Exception {
         QrcodeScannerActivity scanner = start(QrcodeScannerActivity.class, null);
-        BitMatrix matrix = new QRCodeWriter().encode("GATE0001", BarcodeFormat.QR_CODE, 200, 200);
+        BitMatrix matrix = new QRCodeWriter().encode(gateUid, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap code = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 200; y++) {
             for (int x = 0; x < 200; x++) {
@@ -164,17 +168,34 @@ public class MainDevicesTest {
         }
         Intent camera = shadowOf(scanner).getNextStartedActivityForResult().intent;
         shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, null);
-        StandIn.await(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.await(scanner::isFinishing);
+        return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test public void theKeyListExpandsAndCollapses() {
+    @Test public void aDoorQrCodeOpensTheDoorUnlessItAsksForAFaceCheck() throws Exception {
+        assertEquals("开门成功", scan("GATE0001"));
+        assertEquals("请在门禁前进行人脸检测", scan("GATE0003"));
+    }
+
+    @Test @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void theKeyListExpandsOnTheScreenAndCollapses() {
         MainActivity main = main();
+        View list = main.findViewById(R.id.expandLayout);
+        int collapsed = list.getHeight();
         click(main, R.id.more_keys_rl);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((com.seltevik.smartzyy.view.ExpandLayout) main.findViewById(R.id.expandLayout)).isExpand());
+        assertTrue(((com.seltevik.smartzyy.view.ExpandLayout) list).isExpand());
+        // the expanded list, its arrow and the bottom row stay on the screen
+        int[] arrow = new int[2], row = new int[2];
+        main.findViewById(R.id.more_keys_rl).getLocationOnScreen(arrow);
+        main.findViewById(R.id.ble_btn).getLocationOnScreen(row);
+        int screen = main.getWindow().getDecorView().getHeight();
+        assertTrue(list.getHeight() > collapsed && arrow[1] >= 0 && row[1] + main.findViewById(R.id.ble_btn).getHeight() <= screen
+                && arrow[1] + main.findViewById(R.id.more_keys_rl).getHeight() <= row[1]);
         click(main, R.id.more_keys_rl);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(!((com.seltevik.smartzyy.view.ExpandLayout) main.findViewById(R.id.expandLayout)).isExpand());
+        assertTrue(!((com.seltevik.smartzyy.view.ExpandLayout) list).isExpand());
+        assertEquals(collapsed, list.getHeight());
     }
 
     @Test public void bluetoothFindsTheDoorAndSendsTheOpenCommand() throws Exception {

@@ -4,6 +4,7 @@ import static com.seltevik.smartzyy.Screens.click;
 import static com.seltevik.smartzyy.Screens.nextOf;
 import static com.seltevik.smartzyy.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -140,8 +142,16 @@ public class MainTest {
         assertTrue(nextOf(H5Activity.class).getStringExtra("url").endsWith("pages/discover.html"));
     }
 
-    @Test public void aDoorCallFromTheConfigRingsTheCallScreen() {
+    @Test public void aDoorCallFromTheConfigRingsTheCallScreenUntilItsDeadline() throws Exception {
         standIn.login();
+        standIn.server.raiseRing("GATE0001", 1);
+        Thread.sleep(2100);
+        main();
+        StandIn.await(() -> ConfigUtil.getConfigInfo() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(NimCallActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
         standIn.server.raiseRing("GATE0001", 60);
         main();
         Intent call = nextOf(NimCallActivity.class);
