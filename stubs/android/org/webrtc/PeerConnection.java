@@ -224,12 +224,12 @@ public class PeerConnection {
                 if (!stream.audioTracks.isEmpty()) {
                     long chunks = (System.currentTimeMillis() - startedMs) / 10;
                     rtp(stats, nowUs, "outbound-rtp", "audio", "packetsSent", chunks, "bytesSent", chunks * 40);
-                    remoteInbound(stats, nowUs, "audio");
+                    remoteInbound(stats, nowUs, "audio", chunks);
                 }
                 if (!stream.videoTracks.isEmpty()) {
                     VideoTrack track = stream.videoTracks.get(0);
                     rtp(stats, nowUs, "outbound-rtp", "video", "packetsSent", track.frames, "bytesSent", track.bytes);
-                    remoteInbound(stats, nowUs, "video");
+                    remoteInbound(stats, nowUs, "video", track.frames);
                 }
             }
             if (remoteStream != null) {
@@ -258,11 +258,13 @@ public class PeerConnection {
         stats.put(type + "-" + kind, new RTCStats(nowUs, type, type + "-" + kind, members));
     }
 
-    private static void remoteInbound(Map<String, RTCStats> stats, long nowUs, String kind) {
+    /** What the far end got of what was sent: the stand-in network loses one packet in a hundred. */
+    private static void remoteInbound(Map<String, RTCStats> stats, long nowUs, String kind, long packetsSent) {
         Map<String, Object> members = new HashMap<>();
         members.put("kind", kind);
         members.put("transportId", "T01");
-        members.put("packetsLost", 0);
+        // audio's loss is read as a long, video's as an int
+        members.put("packetsLost", kind.equals("audio") ? (Object) (packetsSent / 100) : (Object) (int) (packetsSent / 100));
         members.put("jitter", 0.0);
         members.put("roundTripTime", 0.0);
         stats.put("remote-inbound-rtp-" + kind, new RTCStats(nowUs, "remote-inbound-rtp", "remote-inbound-rtp-" + kind, members));

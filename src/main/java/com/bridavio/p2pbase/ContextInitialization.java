@@ -42,6 +42,7 @@ public final class ContextInitialization {
     }
 
     public void initialize() {
+        KTLog.setLogFile(new java.io.File(context.getFilesDir(), "p2p.log"));
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions());
     }
 

@@ -37,6 +37,7 @@ public class AppRunner {
     public void run() throws Exception {
         StandInServer server = new StandInServer();
         server.addAccount("13800000000", "123456", "GATE0001", "GATE0002", "GATE0003", "GATE0004");
+        server.p2p.addUser("sdk_test", "YOUR_PASSWORD");
         server.start(StandInServer.DEFAULT_PORT);
         try {
             String name = System.getProperty("activity", "ui.main.MainActivity");

@@ -77,8 +77,8 @@ public class P2pOperation {
     private long firstFrameStartTime;
 
     private boolean isLeaved = false;
-    // 信令服务器地址
-    private String signalingHost = "https://signaling.example:443";
+    // 信令服务器地址; static, so the host set once serves the instances made after release()
+    private static String signalingHost = "https://signaling.example:443";
     /**
      * Static, so the debug host choice survives release() and applies to later instances.
      */
@@ -146,7 +146,7 @@ public class P2pOperation {
     }
 
     public void setSignalingHost(String signalingHost) {
-        this.signalingHost = signalingHost;
+        P2pOperation.signalingHost = signalingHost;
     }
 
     /**
@@ -222,7 +222,7 @@ public class P2pOperation {
                         // gets the host and token in the payload.
                         if (useWebSocket) {
                             if (debugMode) {
-                                signalingChannelInterface.setHost(mContext.getString(com.bridavio.p2plib.R.string.p2p_signaling_debug_host));
+                                signalingChannelInterface.setHost(context.getString(com.bridavio.p2plib.R.string.p2p_signaling_debug_host));
                             } else {
                                 signalingChannelInterface.setHost(signalingHost);
                             }

@@ -769,6 +769,8 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
         if (userId == null) {
             userId = UUID.randomUUID().toString();
         }
+        // the own tile shows the caller's name
+        myName = userName;
 
         KTP2pEngine.setSignalingHost(getString(R.string.p2p_signaling_host));
         callUser();

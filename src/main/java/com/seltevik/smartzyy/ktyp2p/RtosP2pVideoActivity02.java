@@ -880,6 +880,8 @@ public class RtosP2pVideoActivity02 extends BaseP2PActivity {
             userName="ktp2ptest";
 
         }
+        // the own tile shows the caller's name
+        myName = userName;
 
         if (userId==null){
 

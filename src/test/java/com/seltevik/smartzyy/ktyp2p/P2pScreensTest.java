@@ -62,7 +62,7 @@ public class P2pScreensTest {
         StandIn.await(() -> ShadowToast.showedToast(text));
     }
 
-    @Test public void loginCallsTheChosenCalleeWithThePickedParameters() {
+    @Test public void loginCallsTheChosenCalleeWithThePickedParametersTwice() throws Exception {
         RtosP2pSettingActivity settings = settings();
         ((android.widget.Spinner) settings.findViewById(R.id.resoultion_spinner)).setSelection(1);
         click(settings, R.id.p2p_join_btn);
@@ -71,6 +71,12 @@ public class P2pScreensTest {
         RtosP2pVideoActivity call = start(RtosP2pVideoActivity.class, video);
         StandIn.await(() -> P2pOperation.getInstance().getOtherRemoteStream() != null);
         StandIn.await(() -> String.valueOf(((android.widget.TextView) call.findViewById(R.id.status_text_view)).getText()).contains("视频首帧时间"));
+        assertEquals("sdk_test", ((android.widget.TextView) call.findViewById(R.id.mine_video_view).findViewById(R.id.compere_name_text_view)).getText().toString());
+        // the P2P entry during the call brings the running call back to the front
+        start(LoginP2PActivity.class, null);
+        Intent again = nextOf(RtosP2pVideoActivity.class);
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK,
+                call.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
         click(call, R.id.capture_picture);
         awaitToast("capture one frame success");
         assertTrue(call.getExternalFilesDir(null).listFiles((dir, name) -> name.endsWith(".jpg")).length > 0);
@@ -79,6 +85,8 @@ public class P2pScreensTest {
         click(call, R.id.switch_camera_btn);
         click(call, R.id.ll_hook);
         StandIn.await(() -> call.isFinishing() && standIn.server.p2p.received("__disconnected"));
+        click(settings, R.id.p2p_join_btn);
+        nextOf(RtosP2pVideoActivity.class);
     }
 
     @Test public void anEmptyOrOfflineCalleeIsRefused() {

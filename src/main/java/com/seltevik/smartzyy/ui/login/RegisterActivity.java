@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseMvpActivity<LoginPresenter> implements
     private ImageButton qq_login;
 
     @FindById(R.id.weixin_login)
-    private ImageButton weixin_login;
+    private TextView weixin_login;
 
     @FindById(R.id.loging_return)
     private LinearLayout loging_return;
