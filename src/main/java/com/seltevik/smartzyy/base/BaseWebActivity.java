@@ -186,6 +186,8 @@ public abstract class BaseWebActivity extends BaseAppActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // a page left by its back arrow leaves the page list too
+        MyActivityManager.getInstance().removeActivity(this);
         if(loadingReceiver!=null){
             unregisterReceiver(loadingReceiver);
         }

@@ -107,6 +107,18 @@ public class WebTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains(LoginSpUtil.getToken()));
         bridge.getClass().getMethod("updateInfo", String.class).invoke(bridge, "{\"callback\":\"onUpdated\"}");
         StandIn.await(LoginSpUtil::getIdCertified);
+        // the page's own bridge thread asks for a picture: the chooser shows
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("upload", String.class).invoke(bridge, "{\"callback\":\"onUpload\",\"data\":\"HEAD\"}");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pick_photo_tv) != null);
+        ShadowDialog.getLatestDialog().dismiss();
         click(h5, R.id.h5_title_left_tv);
         assertTrue(h5.isFinishing());
     }
@@ -127,6 +139,17 @@ public class WebTest {
         call(host, "logout", page);
         nextOf(LoginActivity.class);
         assertEquals("", LoginSpUtil.getToken());
+    }
+
+    @Test public void closeAfterABackClosesTheCallingPage() throws Exception {
+        H5Activity below = start(H5Activity.class, new Intent().putExtra("url", standIn.server.url("pages/a.html")));
+        org.robolectric.android.controller.ActivityController<H5Activity> above = org.robolectric.Robolectric.buildActivity(
+                H5Activity.class, new Intent().putExtra("url", standIn.server.url("pages/b.html"))).setup();
+        click(above.get(), R.id.h5_title_left_tv);
+        above.pause().stop().destroy();
+        Object bridge = shadowOf((WebView) below.findViewById(R.id.h5_webview)).getJavascriptInterface("appInterface");
+        bridge.getClass().getMethod("close", String.class).invoke(bridge, "{\"callback\":\"onClosed\"}");
+        StandIn.await(below::isFinishing);
     }
 
     @Test public void anUploadedPictureReachesThePage() throws Exception {

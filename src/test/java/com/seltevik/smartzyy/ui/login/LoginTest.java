@@ -72,6 +72,10 @@ public class LoginTest {
         EditText password = login.findViewById(R.id.password);
         click(login, R.id.password_open_btn);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        // the eye shows the picture the code sets, with nothing drawn over it
+        android.widget.ImageView eye = login.findViewById(R.id.password_open_btn);
+        assertEquals(R.drawable.password_visible, org.robolectric.Shadows.shadowOf(eye.getBackground()).getCreatedFromResId());
+        assertEquals(null, eye.getDrawable());
         click(login, R.id.password_open_btn);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }

@@ -83,10 +83,15 @@ public abstract class BaseH5Activity extends BaseWebActivity {
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
     public void upload(final String callback) {
-        WebUtil.getInstance().upload(this, getCallbackData(callback), new WebUtil.LocalHandleCallback() {
+        runOnUiThread(new Runnable() {
             @Override
-            public void invoke(ReturnMap returnMap) {
-                jsCallback(callback, returnMap);
+            public void run() {
+                WebUtil.getInstance().upload(BaseH5Activity.this, getCallbackData(callback), new WebUtil.LocalHandleCallback() {
+                    @Override
+                    public void invoke(ReturnMap returnMap) {
+                        jsCallback(callback, returnMap);
+                    }
+                });
             }
         });
         Log.d(TAG, "upload, callback=" + callback);
