@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.util.Date;
 
 /**
- * The SDK's log, on or off. While on, its lines also go to logcat and to one file in the app's
- * own storage (once the context is given).
+ * The SDK's log, on or off. While on, its lines go to logcat and, once the context is given, to
+ * one file in the app's own storage.
  */
 public class KTLog {
 
