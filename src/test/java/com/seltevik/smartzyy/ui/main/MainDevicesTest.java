@@ -147,11 +147,10 @@ public class MainDevicesTest {
         lastAd.set(null, 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         keys.getChildAt(0).findViewById(R.id.key_status_root).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the pop-up's report once the door has answered, then the banner's on the next resume
+        StandIn.await(() -> standIn.server.adReports().stream().anyMatch(r -> "6".equals(r.get("position_type"))));
         controller.pause().resume();
-        // the banner's and the pop-up's reports
-        StandIn.await(() -> standIn.server.adReports().stream().anyMatch(r -> "4".equals(r.get("position_type")))
-                && standIn.server.adReports().stream().anyMatch(r -> "6".equals(r.get("position_type"))));
+        StandIn.await(() -> standIn.server.adReports().stream().anyMatch(r -> "4".equals(r.get("position_type"))));
     }
 
     private String scan(String gateUid) throws Exception {
