@@ -10,6 +10,7 @@ import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -218,7 +219,7 @@ public class PeerConnection {
     /** Counters of what went out and came in, in the shape WebRTC reports them. */
     public void getStats(RTCStatsCollectorCallback callback) {
         long nowUs = System.currentTimeMillis() * 1000;
-        Map<String, RTCStats> stats = new HashMap<>();
+        Map<String, RTCStats> stats = new LinkedHashMap<>();
         synchronized (this) {
             for (MediaStream stream : localStreams) {
                 if (!stream.audioTracks.isEmpty()) {

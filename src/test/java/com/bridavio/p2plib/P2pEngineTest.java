@@ -132,12 +132,14 @@ public class P2pEngineTest {
         KTP2pEngine.getMediaStats(into(stats), 1000);
         @SuppressWarnings("unchecked") List<MediaStats> list = (List<MediaStats>) await(stats);
         assertEquals(2, list.size());
-        // the next poll reads the own audio's loss (one in a hundred on the stand-in network)
-        Thread.sleep(2000);
+        // the next poll reads the own audio's and video's loss (one in a hundred on the stand-in network;
+        // video sends a packet a frame at 15 fps, so the poll comes after more than a hundred frames)
+        Thread.sleep(7000);
         stats.set(null);
         KTP2pEngine.getMediaStats(into(stats), 1000);
         @SuppressWarnings("unchecked") List<MediaStats> next = (List<MediaStats>) await(stats);
         assertTrue(next.get(0).getAudioStats().getPackeLossRate() > 0);
+        assertTrue(next.get(0).getVideoStats().getPackeLossRate() > 0);
 
         AtomicReference<Object> sent = new AtomicReference<>();
         KTP2pEngine.sendMessage("hello", into(sent));
