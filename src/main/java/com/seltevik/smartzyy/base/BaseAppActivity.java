@@ -67,6 +67,9 @@ public abstract class BaseAppActivity extends BaseFrameActivity {
     protected void showOrHideLoadingDlg(Activity act, String msg, int loadingType) {
         switch (loadingType) {
             case 101://隐藏
+                if (null != countDownTimer) {
+                    countDownTimer.cancel();
+                }
                 if (null != mLoadingDialog) {
                     mLoadingDialog.cancel();
                     mLoadingDialog.dismiss();
@@ -79,6 +82,13 @@ public abstract class BaseAppActivity extends BaseFrameActivity {
                     currentActivity = MyActivityManager.getInstance().getLastActivity(MyActivityManager.ActivityType.Web);
                 } else if (act instanceof BaseMvpActivity) {
                     currentActivity = MyActivityManager.getInstance().getLastActivity(MyActivityManager.ActivityType.Origin);
+                }
+                // a dialog still up is replaced, not lost
+                if (null != mLoadingDialog) {
+                    mLoadingDialog.dismiss();
+                }
+                if (null != countDownTimer) {
+                    countDownTimer.cancel();
                 }
                 mLoadingDialog = new LoadingDailog.Builder(null != currentActivity ? currentActivity : this)
                         .setMessage(msg)//set message

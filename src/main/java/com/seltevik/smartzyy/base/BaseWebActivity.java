@@ -82,12 +82,12 @@ public abstract class BaseWebActivity extends BaseAppActivity implements View.On
         registerOwnReceiver(mWebActionReceiver, intentFilter);
     }
 
-    /** These receivers hear the app's own broadcasts only, as Android 14 asks them to say. */
+    /** These receivers hear the app's own broadcasts only: not exported, or below Android 13 only from senders signed as the app. */
     private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".OWN_BROADCAST", null);
         }
     }
 

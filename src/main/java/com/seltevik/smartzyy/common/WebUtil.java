@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -307,7 +308,7 @@ public class WebUtil {
 
     public void sendShowToast(String json) {
         Intent intent = new Intent();
-        intent.setAction(json);
+        intent.setAction(ACTION_SHOWTOAST);
         ZlpApplication.getInstance().sendBroadcast(intent);
     }
 
@@ -384,6 +385,8 @@ public class WebUtil {
                     super.run();
                     Looper.prepare();
                     Toast.makeText(myContext, message, Toast.LENGTH_LONG).show();
+                    // the thread ends once the toast has had its time
+                    new Handler().postDelayed(Looper.myLooper()::quitSafely, 4000);
                     Looper.loop();
                 }
             }.start();
@@ -617,6 +620,8 @@ public class WebUtil {
                     }
                 });
                 presenter.faceMatch(user_card_a_path, filePath);
+            } else {
+                callBackScoreError(null, callBack);
             }
         } catch (Exception e) {
             if (callBack != null) {
@@ -747,6 +752,7 @@ public class WebUtil {
                 DetectAuthPresenter presenter = new DetectAuthPresenter(new DetectAuthContract.RegisterFaceView() {
                     @Override
                     public void onFailed(String message) {
+                        WebUtil.getInstance().sendUploadStatus(101);
                         Log.d(TAG, "onFailed=" + message);
                         Log.d(TAG, "onFailed : key=" + key);
                         // Even when registration fails, the url and key are returned with code
@@ -763,6 +769,7 @@ public class WebUtil {
 
                     @Override
                     public void onSuccess(String message) {
+                        WebUtil.getInstance().sendUploadStatus(101);
                         Log.d(TAG, "onSuccess=" + message + "callback=" + callback);
                         Log.d(TAG, "success : key=" + key);
                         if (callback != null) {

@@ -119,8 +119,40 @@ public class WebTest {
         bridgeThread.join();
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pick_photo_tv) != null);
         ShadowDialog.getLatestDialog().dismiss();
+        // a colour the page gets wrong leaves the title as it was
+        bridge.getClass().getMethod("setNavigationTitle", String.class).invoke(bridge, "{\"title\":\"新\",\"color\":\"\"}");
+        assertEquals("新", text(h5, R.id.h5_title_tv));
         click(h5, R.id.h5_title_left_tv);
         assertTrue(h5.isFinishing());
+    }
+
+    @Test public void theBridgeServesOnlyTheAppServersPages() {
+        H5Activity own = start(H5Activity.class, new Intent().putExtra("url", standIn.server.url("pages/a.html")));
+        WebView web = own.findViewById(R.id.h5_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html");
+        assertEquals(null, shadowOf(web).getJavascriptInterface("appInterface"));
+        H5Activity other = start(H5Activity.class, new Intent().putExtra("url", "https://elsewhere.example/"));
+        assertEquals(null, shadowOf((WebView) other.findViewById(R.id.h5_webview)).getJavascriptInterface("appInterface"));
+    }
+
+    private static boolean loadingShown() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof com.android.tu.loadingdialog.LoadingDialog && dialog.isShowing()) return true;
+        }
+        return false;
+    }
+
+    @Test public void pageLoadingShowsUntilItEndsAndToastsShow() {
+        NewPageActivity host = weexPage();
+        call(host, "loading", page);
+        assertTrue(loadingShown());
+        call(host, "loading", page);
+        call(host, "loadend", page);
+        assertTrue(!loadingShown());
+        WebUtil.getInstance().sendShowToast("{}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请求网络出错，请重试!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test public void weexPageCallsTheModule() {
@@ -209,6 +241,9 @@ public class WebTest {
     @Test public void noticeAndPolicyPagesStart() {
         NoticeWebActivity notice = start(NoticeWebActivity.class, new Intent().putExtra("url", standIn.server.url("pages/notice.html")));
         assertTrue(!notice.isFinishing());
+        WebView web = notice.findViewById(R.id.webView1);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(android.view.View.GONE, notice.findViewById(R.id.progressBarLoading).getVisibility());
         start(com.seltevik.smartzyy.ui.login.PolicyActivity.class, null);
     }
 }

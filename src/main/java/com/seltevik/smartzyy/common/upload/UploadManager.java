@@ -69,6 +69,7 @@ public class UploadManager {
             uploadTo(method, filePath, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onUploadError(400, e.getLocalizedMessage());
         }
     }
 
@@ -84,6 +85,7 @@ public class UploadManager {
             uploadTo(method, filePath, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onUploadError(400, e.getLocalizedMessage());
         }
     }
 

@@ -144,10 +144,10 @@ public class MyActivityManager {
      * 取消所有Activity
      */
     public void finishAllActivityshj() {
-        while (mOriginActivityStack.size() > 0) {
+        while (mOriginActivityStack != null && mOriginActivityStack.size() > 0) {
             finishActivityshj(mOriginActivityStack.pop());
         }
-        while (mWebActivityStack.size() > 0) {
+        while (mWebActivityStack != null && mWebActivityStack.size() > 0) {
             finishActivityshj(mWebActivityStack.pop());
         }
     }

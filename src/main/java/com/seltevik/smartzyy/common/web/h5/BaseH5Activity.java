@@ -3,6 +3,7 @@ package com.seltevik.smartzyy.common.web.h5;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -219,7 +220,7 @@ public abstract class BaseH5Activity extends BaseWebActivity {
                     TextView mTitleTv = (TextView) findViewById(R.id.h5_title_tv);
                     mTitleTv.setText(title);
                     mTitleTv.setTextColor(Color.parseColor(color));
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
 
@@ -258,7 +259,7 @@ public abstract class BaseH5Activity extends BaseWebActivity {
                     if (callback != null) {
                         jsCallback(callback, new ReturnMap());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
@@ -290,7 +291,7 @@ public abstract class BaseH5Activity extends BaseWebActivity {
                     TextView mTitleTv = (TextView) findViewById(R.id.h5_title_tv);
                     mTitleTv.setTextColor(Color.parseColor(textColor));
 
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
@@ -300,12 +301,14 @@ public abstract class BaseH5Activity extends BaseWebActivity {
     private class WebViewClientBase extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            exposeBridgeTo(view, url);
             return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            exposeBridgeTo(view, url);
         }
 
         /**
@@ -357,6 +360,16 @@ public abstract class BaseH5Activity extends BaseWebActivity {
     }
 
     protected abstract void addTitle(String title);
+
+    /** The bridge serves only the pages of the app's own server (api_base_url's host). */
+    protected void exposeBridgeTo(WebView view, String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host != null && host.equals(Uri.parse(getString(R.string.api_base_url)).getHost())) {
+            view.addJavascriptInterface(this, "appInterface");
+        } else {
+            view.removeJavascriptInterface("appInterface");
+        }
+    }
 
     private String getCallbackData(String callback) {
         String callbackData = "";

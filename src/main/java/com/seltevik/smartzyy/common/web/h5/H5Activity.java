@@ -78,7 +78,7 @@ public class H5Activity extends BaseH5Activity {
         mWebView.setWebViewClient(mWebViewClientBase);
         mWebView.setWebChromeClient(mWebChromeClientBase);
         mWebView.loadUrl(mUrl);
-        mWebView.addJavascriptInterface(this, "appInterface");
+        exposeBridgeTo(mWebView, mUrl);
     }
 
     @Override

@@ -55,6 +55,7 @@ public class NoticeWebActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        webView.setWebChromeClient(new WebChromeClientProgress());
         webView.loadUrl(mstrLoginUrl);
 
         webView.setWebViewClient(new WebViewClient() {

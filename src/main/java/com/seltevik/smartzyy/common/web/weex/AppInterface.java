@@ -173,7 +173,7 @@ public class AppInterface extends WXModule {
         ZlpLog.d(TAG, "loading");
         WebUtil.getInstance().sendUploadStatus(102);
         if (callback != null) {
-            doCallback(callback, new ReturnMap());
+            callback.invoke(new ReturnMap().toString());
         }
     }
 
@@ -358,9 +358,12 @@ public class AppInterface extends WXModule {
                                                 doCallback(callback, reMapMap);
                                         }
                                     });
+                                } else {
+                                    returnFailedResult("识别有误,请上传清晰正确的身份证照");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                returnFailedResult("识别有误,请上传清晰正确的身份证照");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
