@@ -104,7 +104,9 @@ public class SignalingSession {
                 // An already disconnected session still posts onSignalingClose, so callers always
                 // receive a close. Since connect() leaves the state DISCONNECTED, this also covers
                 // a session still waiting for its _create reply; nothing is sent to the server
-                // then.
+                // then, and neither its timeout nor a late reply is reported.
+                cancelWait();
+                connectCallback = null;
                 commandExecutor.execute(() -> {
                     signalingChannel.getObserver().onSignalingClose(remotePeerID);
                 });
@@ -165,12 +167,13 @@ public class SignalingSession {
 
             // A null request sends nothing and leaves result true, so the callback reports
             // success. This covers an unknown type, a non-signaling message, a dropped loopback
-            // candidate and a builder JSON error; a parse error below also ends in success.
+            // candidate and a builder JSON error; a parse error below ends in failure.
             if (request != null) {
                 result = signalingChannel.sendMessageImpl(request);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result = false;
         }
 
         if (callback != null) {

@@ -5,6 +5,7 @@ import com.bridavio.p2pbase.KTLog;
 import com.bridavio.p2pbase.KtyError;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.UUID;
@@ -126,7 +127,8 @@ public class WSocketSignalingChannel extends WebSocketListener implements Signal
                     /*
                      设置连接超时定时器
                      */
-                    if(connectTask != null) {
+                    // An earlier session's timer still running stays: it fails that session.
+                    if(connectTask != null && connectTask.isDone()) {
                         connectTask.cancel(false);
                         connectTask = null;
                     }
@@ -176,6 +178,16 @@ public class WSocketSignalingChannel extends WebSocketListener implements Signal
                 // While offline the session stays mapped and is not told to disconnect.
                 if(webSocketStatus == WebSocketStatus.WS_CONNECTED) {
                     sessionMap.get(remotePeerID).disconnect();
+                }
+            }
+        }
+        // a session still waiting for the connection is not connected later
+        synchronized (waitSessions) {
+            for (Iterator<SignalingSession> it = waitSessions.iterator(); it.hasNext(); ) {
+                SignalingSession session = it.next();
+                if (session.getRemotePeerID().equals(remotePeerID)) {
+                    it.remove();
+                    session.disconnect();
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.bridavio.p2pbase;
 
 public final class VideoEncodingParameters {
   public final VideoCodecParameters codec;
-  public static int maxBitrate;
+  public int maxBitrate;
 
   /**
    * Wraps the bare codec in a VideoCodecParameters with no profile, after checking the codec.
@@ -31,6 +31,6 @@ public final class VideoEncodingParameters {
     // The bitrate is checked to be positive before it is stored.
     CheckCondition.RCHECK(maxBitrate > 0);
     this.codec = codec;
-    VideoEncodingParameters.maxBitrate = maxBitrate;
+    this.maxBitrate = maxBitrate;
   }
 }

@@ -211,6 +211,19 @@ public class P2pEngineTest {
         assertEquals("7005 ", await(self));
     }
 
+    @Test public void sessionsAskedForWhileTheServerIsDownEachFail() {
+        com.bridavio.p2p.WSocketSignalingChannel channel = com.bridavio.p2p.WSocketSignalingChannel.getInstance();
+        channel.setHost("http://127.0.0.1:9/");
+        List<String> failed = new CopyOnWriteArrayList<>();
+        for (String peer : new String[]{"A", "B"}) {
+            channel.connect("{\"remotepeer\":\"" + peer + "\"}", new ActionCallback<String>() {
+                public void onSuccess(String result) { }
+                public void onFailure(KtyError error) { failed.add(peer); }
+            });
+        }
+        StandIn.await(() -> failed.size() == 2);
+    }
+
     @Test public void theDeviceHangingUpIsReported() {
         call(P2pCloud.DEFAULT_DEVICE);
         standIn.server.p2p.hangUp(P2pCloud.DEFAULT_DEVICE);

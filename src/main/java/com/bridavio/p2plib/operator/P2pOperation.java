@@ -163,6 +163,13 @@ public class P2pOperation {
         this.p2pClientObserverInterface = p2pClientObserverInterface;
     }
 
+    /** Drops the listener while it is still the one set; a released engine holds none. */
+    public static void removeP2PClientObserver(P2pClientObserverListener p2pClientObserverListener) {
+        if (p2pOperation != null && p2pOperation.p2pClientObserverInterface == p2pClientObserverListener) {
+            p2pOperation.p2pClientObserverInterface = null;
+        }
+    }
+
     /**
      * Fails with 7004 for a missing user or id, 7005 for calling oneself, and 7002 when connect
      * fails. The callback must not be null.

@@ -185,6 +185,10 @@ public class P2pSdkTool {
         P2pOperation.getInstance().addP2PClientObserver(clientObserver);
     }
 
+    public static void removeP2PListener(P2pClientObserverListener clientObserver) {
+        P2pOperation.removeP2PClientObserver(clientObserver);
+    }
+
     /**
      * 发布视频流
      */

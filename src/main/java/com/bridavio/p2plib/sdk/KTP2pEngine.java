@@ -113,8 +113,15 @@ public class KTP2pEngine {
            * @param p2pClientObserverListener 会话监听器
            */
      public static void addP2PListener(P2pClientObserverListener p2pClientObserverListener) {
-        // Listeners can only be added here; this class offers no call to remove one.
         P2pSdkTool.addP2PListener(p2pClientObserverListener);
+    }
+
+    /**
+     * 注销监听器（仍是当前监听器时）<br/>
+     * @param p2pClientObserverListener 会话监听器
+     */
+    public static void removeP2PListener(P2pClientObserverListener p2pClientObserverListener) {
+        P2pSdkTool.removeP2PListener(p2pClientObserverListener);
     }
 
     /**

@@ -267,6 +267,8 @@ public class P2pVideoRender extends FrameLayout {
             TM.postUI(new Runnable() {
                 @Override
                 public void run() {
+                    // a local stream recorded since the call above is detached too
+                    clearLocalVideoRender();
                     RemoteStream otherRemoteStream = P2pOperation.getInstance().getOtherRemoteStream();
 
                     if (null != otherRemoteStream) {
@@ -277,6 +279,8 @@ public class P2pVideoRender extends FrameLayout {
                         addVideoLoadingListener();
                         lastRemoteStream = otherRemoteStream;
                         meetActionCallBack.onSuccess(null);
+                    } else {
+                        meetActionCallBack.onFailed(ERROR_STREAM_AUDIO, "流为空或者videoRender控件为空");
                     }
                 }
             });

@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -36,8 +38,9 @@ public class BleClientManager implements BleScanManager.ScanCallBack{
     public static BleClientManager getInstance(Context context) {
         if (instance ==null){
             instance=new BleClientManager();
-            mcontext=context;
         }
+        // the latest caller's context serves, not the first one's
+        mcontext=context;
 BleUuidUtil.cpuId="445F601DB7B14827";
         UUID_SERVICE =UUID.fromString(BleUuidUtil.getUUID_SERVICE());
         UUID_CHAR_READ_NOTIFY =UUID.fromString(BleUuidUtil.getUUID_CHAR_READ_NOTIFY());
@@ -135,7 +138,8 @@ BleUuidUtil.cpuId="445F601DB7B14827";
                 writeChar.setValue(msg.getBytes());
                 if (mBluetoothGatt!=null){
                     mBluetoothGatt.writeCharacteristic(writeChar);
-                    Toast.makeText(mcontext, "蓝牙开门指令已经发送!", Toast.LENGTH_LONG).show();
+                    // the Bluetooth callback's thread has no looper: the toast shows from the main one
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mcontext, "蓝牙开门指令已经发送!", Toast.LENGTH_LONG).show());
                 }
             }
         } catch (Exception e) {

@@ -67,6 +67,8 @@ public class BleScanManager {
                 flag=false;
                 isScanning=true;
                 bluetoothLeScanner.startScan(mScanCallback);
+                // a restart's window runs its full three seconds
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -60,6 +60,10 @@ public abstract class BaseP2PActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A screen already closing shows no dialog.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 // Created once and then reused by later calls.
                 if (pDialog == null) {
                     //5: 进度类型

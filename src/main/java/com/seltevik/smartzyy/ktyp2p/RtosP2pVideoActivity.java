@@ -688,6 +688,7 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
 
         LogUtils.debugInfo("onDestroy");
         KTP2pEngine.deinitAudioMonitor();
+        KTP2pEngine.removeP2PListener(p2pClientObserverListener);
         // mHandler is null if the call never got as far as initKtpParam, for example when callUser
         // failed.
         if (mHandler != null) {
@@ -727,13 +728,13 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
                     }
                     // Reposting in both onSuccess and onFailed keeps the poll alive. If either
                     // repost were dropped, polling would stop after the first result of that kind.
-                    mHandler.postDelayed(timerTask, 5000);
+                    if (!isDestroyed()) mHandler.postDelayed(timerTask, 5000);
                 }
 
                 @Override
                 public void onFailed(final int errCode, final String reason) {
                     log("err code: " + errCode + " msg: " + reason);
-                    mHandler.postDelayed(timerTask, 5000);
+                    if (!isDestroyed()) mHandler.postDelayed(timerTask, 5000);
                 }
             });
         }

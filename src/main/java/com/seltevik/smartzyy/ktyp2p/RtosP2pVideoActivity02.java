@@ -135,7 +135,7 @@ public class RtosP2pVideoActivity02 extends BaseP2PActivity {
 
     /**
      * Polls media stats and reschedules itself every 5 s on both success and failure, so one
-     * failed query does not end the loop. It stops only when onDestroy removes it from mHandler.
+     * failed query does not end the loop. It stops once the screen is destroyed.
      */
     Runnable timerTask = new Runnable() {
         @Override
@@ -152,7 +152,7 @@ public class RtosP2pVideoActivity02 extends BaseP2PActivity {
 
                     }
 
-                    mHandler.postDelayed(timerTask, 5000);
+                    if (!isDestroyed()) mHandler.postDelayed(timerTask, 5000);
                 }
 
                 @Override
@@ -160,7 +160,7 @@ public class RtosP2pVideoActivity02 extends BaseP2PActivity {
 
                     log("err code: " + code + " msg: " + message);
 
-                    mHandler.postDelayed(timerTask, 5000);
+                    if (!isDestroyed()) mHandler.postDelayed(timerTask, 5000);
 
                 }
             });
@@ -827,6 +827,7 @@ public class RtosP2pVideoActivity02 extends BaseP2PActivity {
         LogUtils.debugInfo("onDestroy");
 
         KTP2pEngine.deinitAudioMonitor();
+        KTP2pEngine.removeP2PListener(p2pClientObserverListener);
 
         // mHandler is only created once the call has been set up
         if (mHandler != null) {

@@ -6,6 +6,7 @@ import static com.seltevik.smartzyy.Screens.start;
 import static com.seltevik.smartzyy.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
@@ -115,5 +116,41 @@ public class P2pScreensTest {
                 && call.findViewById(R.id.video_layout).getVisibility() == View.VISIBLE);
         click(call, R.id.ll_hook);
         StandIn.await(call::isFinishing);
+    }
+
+    @Test public void aClosedVariantScreenNoLongerHearsTheEngine() throws Exception {
+        org.robolectric.android.controller.ActivityController<RtosP2pVideoActivity02> call = org.robolectric.Robolectric.buildActivity(
+                RtosP2pVideoActivity02.class, new Intent().putExtra("myName", "sdk_test").putExtra("myId", "KTSC-USER-1")
+                        .putExtra("otherName", P2pCloud.DEFAULT_DEVICE)).setup();
+        StandIn.await(() -> P2pOperation.getInstance().getOtherRemoteStream() != null);
+        call.pause().stop().destroy();
+        java.lang.reflect.Field listener = P2pOperation.class.getDeclaredField("p2pClientObserverInterface");
+        listener.setAccessible(true);
+        assertEquals(null, listener.get(P2pOperation.getInstance()));
+    }
+
+    @Test public void aVideoTileReleasedWhileLoadingStaysQuiet() {
+        com.seltevik.smartzyy.ktyp2p.view.P2pVideoCustomView tile = new com.seltevik.smartzyy.ktyp2p.view.P2pVideoCustomView(
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        final String[] outcome = new String[1];
+        com.bridavio.p2plib.callback.MeetCallBack<Void> report = new com.bridavio.p2plib.callback.MeetCallBack<Void>() {
+            @Override public void onSuccess(Void result) { outcome[0] = "shown"; }
+            @Override public void onFailed(int code, String message) { outcome[0] = "failed"; }
+        };
+        // no remote stream yet: the load fails and says so
+        tile.loadOtherStream(report);
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        main.idle();
+        assertEquals("failed", outcome[0]);
+        // released before its load ran, or while the renderer's answer is on its way
+        tile.loadOtherStream(report);
+        tile.release();
+        main.idle();
+        tile = new com.seltevik.smartzyy.ktyp2p.view.P2pVideoCustomView(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        main.idle();
+        tile.loadOtherStream(report);
+        main.runOneTask();
+        tile.release();
+        main.idle();
     }
 }

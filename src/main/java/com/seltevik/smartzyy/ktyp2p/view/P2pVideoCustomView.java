@@ -151,12 +151,12 @@ public class P2pVideoCustomView extends FrameLayout {
             videoRender.loadLocalStream(new MeetCallBack<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    handler.sendMessage(HandlerMessageUtil.getMessage(loadSuccess));
+                    if (handler != null) handler.sendMessage(HandlerMessageUtil.getMessage(loadSuccess));
                 }
 
                 @Override
                 public void onFailed(int i, String s) {
-                    handler.sendMessage(HandlerMessageUtil.getMessage(loadFailed));
+                    if (handler != null) handler.sendMessage(HandlerMessageUtil.getMessage(loadFailed));
                 }
             });
         }
@@ -171,10 +171,10 @@ public class P2pVideoCustomView extends FrameLayout {
     public void loadOtherStream(MeetCallBack<Void> meetCallBack) {
         if (videoRender != null) {
             // The render is shown at once, and the loading itself waits for a later pass of the
-            // calling thread's looper. That looper must exist, or new Handler() throws.
+            // view's looper; release() drops it if it has not run yet.
             compereNoVideoLayout.setVisibility(INVISIBLE);
             videoRender.setVisibility(VISIBLE);
-            new Handler().post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     videoRender.loadOtherStream(new MeetCallBack<Void>() {
@@ -183,15 +183,15 @@ public class P2pVideoCustomView extends FrameLayout {
                             LogUtils.debugInfo("加载成功---》");
                             // The view swap is only queued here, but meetCallBack runs right away
                             // on the render's callback thread. The caller can therefore be
-                            // notified before the views change.
-                            handler.sendMessage(HandlerMessageUtil.getMessage(loadSuccess));
+                            // notified before the views change. After release() no swap is queued.
+                            if (handler != null) handler.sendMessage(HandlerMessageUtil.getMessage(loadSuccess));
                             meetCallBack.onSuccess(null);
                         }
 
                         @Override
                         public void onFailed(int i, String s) {
                             LogUtils.debugInfo("加载失败---》" + i + "," + s);
-                            handler.sendMessage(HandlerMessageUtil.getMessage(loadFailed));
+                            if (handler != null) handler.sendMessage(HandlerMessageUtil.getMessage(loadFailed));
                             meetCallBack.onFailed(i, s);
                         }
                     });

@@ -43,12 +43,14 @@ import com.seltevik.smartzyy.socket.SocketManagerImpl;
 import com.seltevik.smartzyy.socket.myinterface.SocketCallBackListener;
 import com.seltevik.smartzyy.ui.call.model.AppRingOut;
 import com.seltevik.smartzyy.ui.main.KeyBean;
+import com.seltevik.smartzyy.ui.main.KeyOrderManager;
 import com.seltevik.smartzyy.ui.main.MainActivity;
 import com.seltevik.smartzyy.util.FrescoHelper;
 import com.seltevik.smartzyy.util.PermissionUtils;
 import com.seltevik.smartzyy.util.SystemUtil;
 import com.seltevik.smartzyy.util.qrcode.QrcodeScannerActivity;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -178,12 +180,12 @@ public class NimCallActivity extends BaseMvpActivity<CallPresenter> implements O
     private void updateUIByCallType(int callType) {
         if (callType == CALL_TYPE_RING_OUT) {
             mAnswerTv.setVisibility(View.VISIBLE);
-            // After a timed-out hang-up this method still goes on: labels, avatar, ringtone and
-            // the wait countdown below are set up as well.
+            // A timed-out ring is hung up at once; nothing below is set up for it.
             if (mAppRingOut != null && NimCallHelper.getInstance().isCallTimeOut(mAppRingOut)) {
                 Log.d(TAG, "timeout");
                 //呼叫已超时
                 mAvChatUI.onHangUp();
+                return;
             }
             // Only a name of exactly two space-separated parts fills the labels, e.g. "A B" gives
             // zone "A" and gate "B"; "A B C" or a name without a space leaves both unchanged.
@@ -315,6 +317,14 @@ public class NimCallActivity extends BaseMvpActivity<CallPresenter> implements O
             mCallCountDown.cancel();
         }
         stopCallWaitCountDown();
+        // the face check's countdown and socket end with the screen
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        myHandler.removeCallbacksAndMessages(null);
+        if (openAlertDialog != null) {
+            SocketManagerImpl.getInstance().closeWebSocket();
+        }
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         MyActivityManager.getInstance().popOneActivity(this);
@@ -348,6 +358,9 @@ public class NimCallActivity extends BaseMvpActivity<CallPresenter> implements O
                 break;
             case R.id.tvDirectOpenDoor:
                 //直接开门
+                // a face check's outcome is counted on this gate's key
+                List<KeyBean> keys = new KeyOrderManager().getKey(mAppRingOut.getDeviceId());
+                keyBean = keys.isEmpty() ? null : keys.get(0);
                 OpenDoorPresenter openDoorPresenter = new OpenDoorPresenter(this);
                 openDoorPresenter.openDoor(mAppRingOut.getDeviceId());
                 break;
@@ -780,8 +793,10 @@ public class NimCallActivity extends BaseMvpActivity<CallPresenter> implements O
                                                         open_state_tip.setTextColor(Color.parseColor("#7AB43F"));
 
                                                         // Cancelling keeps onFinish from overwriting the
-                                                        // success text; is_count stays true.
+                                                        // success text; is_count stays true. The socket
+                                                        // still closes 5 s on, as onFinish would.
                                                         countDownTimer.cancel();
+                                                        myHandler.postDelayed(SocketManagerImpl.getInstance()::closeWebSocket, 5000);
                                                     }
                                                 }
                                             });
