@@ -264,8 +264,8 @@ public class PeerConnection {
         Map<String, Object> members = new HashMap<>();
         members.put("kind", kind);
         members.put("transportId", "T01");
-        // audio's loss is read as a long, video's as an int
-        members.put("packetsLost", kind.equals("audio") ? (Object) (packetsSent / 100) : (Object) (int) (packetsSent / 100));
+        // WebRTC's int32 members, as packetsLost, are Integers
+        members.put("packetsLost", (int) (packetsSent / 100));
         members.put("jitter", 0.0);
         members.put("roundTripTime", 0.0);
         stats.put("remote-inbound-rtp-" + kind, new RTCStats(nowUs, "remote-inbound-rtp", "remote-inbound-rtp-" + kind, members));

@@ -123,6 +123,13 @@ public class ZlpApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // 初始化分包, before any class of a secondary dex is needed
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
@@ -148,8 +155,6 @@ public class ZlpApplication extends Application {
         GDTADManager.getInstance().initWith(this, "YOUR_GDT_APP_ID");
         // 上传渠道号
         GlobalSetting.setChannel(9);
-        // 初始化分包
-        MultiDex.install(this);
         //初始化sharepreferrence
         ZlpSpUtil.init(this);
         //初始化fresco

@@ -156,23 +156,32 @@ public class MediaCapturer implements RawPcmCapturer.AudioSink, RemoteStream.Str
       }
     }
 
-    if (avcEncoder != null) {
-      // The callback is cleared before stopping, so no further output reaches the muxer.
-      avcEncoder.setCallback(null);
-      avcEncoder.stop();
-      avcEncoder = null;
+    // taken under the encode tasks' locks, so no task is using an encoder as it goes
+    synchronized (videoLock) {
+      if (avcEncoder != null) {
+        // The callback is cleared before stopping, so no further output reaches the muxer.
+        avcEncoder.setCallback(null);
+        avcEncoder.stop();
+        avcEncoder = null;
+      }
     }
 
-    if (aacEncoder != null) {
-      aacEncoder.setCallback(null);
-      aacEncoder.stop();
-      aacEncoder = null;
+    synchronized (audioLock) {
+      if (aacEncoder != null) {
+        aacEncoder.setCallback(null);
+        aacEncoder.stop();
+        aacEncoder = null;
+      }
     }
 
     // released once the encoders have handed over their last output
     mp4Muxer.release();
 
     audioSamples.clear();
+    // queued frames were retained for their encode task: released here
+    for (VideoFrame frame; (frame = videoFrames.poll()) != null; ) {
+      frame.release();
+    }
     videoFrames.clear();
 
     // Output under 1024 bytes is deleted.

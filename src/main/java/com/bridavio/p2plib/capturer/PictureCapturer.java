@@ -110,10 +110,9 @@ public class PictureCapturer implements RemoteStream.StreamObserver, VideoSink{
 
     @Override
     public void onFrame(VideoFrame videoFrame) {
-        // Retained so the buffer outlives this call. The encoding task below releases it once the
-        // JPEG is produced.
+        // toI420 hands over a buffer of our own, so it outlives this call. The encoding task below
+        // releases it once the JPEG is produced, or at once when no request takes the frame.
         final VideoFrame.I420Buffer i420 = videoFrame.getBuffer().toI420();
-        i420.retain();
         executor.execute(()->{
             Iterator<CaptureCmd> cmdIter = commands.iterator();
             CaptureCmd cmd = null;
@@ -131,6 +130,8 @@ public class PictureCapturer implements RemoteStream.StreamObserver, VideoSink{
                             i420.getWidth(), i420.getHeight());
                     i420.release();
                 });
+            } else {
+                i420.release();
             }
 
 
@@ -153,13 +154,11 @@ public class PictureCapturer implements RemoteStream.StreamObserver, VideoSink{
             }
             return;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             // The whole buffer capacity is written as the file content.
             byte[] data = new byte[jpegBuffer.capacity()];
             jpegBuffer.get(data);
             fos.write(data);
-            fos.close();
 
             if(callback != null){
                 callback.onSuccess(null);

@@ -174,6 +174,8 @@ public class MineP2pAudioVideoUtil {
             LogUtils.debugInfo("client 为空，没法publish");
             return;
         }
+        // an earlier publish's publication, capturer and stream are let go before new ones are made
+        stopCapturer();
         // These defaults overwrite the fields, so they carry over to the next publish.
         if (videoProfileType == null) {
             videoProfileType = VideoContants.VideoProfileType.Standard;
@@ -250,16 +252,22 @@ public class MineP2pAudioVideoUtil {
      * 取消发布
      */
     public void unPublishVideo() {
-       // Teardown happens later on a TM worker. An exception from stopping the publication is
-       // caught so the capturer and stream are still disposed. The order is publication, then
-       // capturer, then stream.
+       // Teardown happens later on a TM worker, of the publication, capturer and stream taken
+       // now, so a publish that follows at once keeps its own. An exception from stopping the
+       // publication is caught so the capturer and stream are still disposed. The order is
+       // publication, then capturer, then stream.
+       final Publication publication = this.publication;
+       final KtyVideoCapturer localCapturer = this.localCapturer;
+       final KtyLocalStream localStream = this.localStream;
+       this.publication = null;
+       this.localCapturer = null;
+       this.localStream = null;
        TM.postAsync(new Runnable() {
             @Override
             public void run() {
                 try {
                     if(publication!=null){
                         publication.stop();
-                        publication = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -267,11 +275,9 @@ public class MineP2pAudioVideoUtil {
                 LogUtils.debugInfo("自己 localCapturer dispose");
                 if (localCapturer != null) {
                     localCapturer.dispose();
-                    localCapturer = null;
                 }
                 if (localStream != null) {
                     localStream.dispose();
-                    localStream = null;
                 }
             }
         });

@@ -418,8 +418,12 @@ public class P2pOperation {
             if(useWebSocket) {
                 if(message.equals("p2pleave")) {
                     LogUtils.debugInfo("call onPersonLeave");
+                    // leave() may release the engine, which drops the listener: it is told all the same
+                    P2pClientObserverListener listener = p2pClientObserverInterface;
                     leave();
-                    p2pClientObserverInterface.onPersonLeave();
+                    if (listener != null) {
+                        listener.onPersonLeave();
+                    }
                 } else if(message.equals("publish_start")) {
                     firstFrameStartTime = System.currentTimeMillis();
                 } else {
@@ -722,7 +726,7 @@ public class P2pOperation {
                         if (members.containsKey("roundTripTime")) {
                             rtt = (double) members.get("roundTripTime") * 1000;
                         }
-                        packetsLost = (long) members.get("packetsLost");
+                        packetsLost = (int) members.get("packetsLost");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

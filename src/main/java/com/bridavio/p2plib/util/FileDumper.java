@@ -18,8 +18,8 @@ public class FileDumper {
     private String path;
 
     /**
-     * Writes at the external storage root; if opening fails, fos stays null and later write or
-     * release calls throw NullPointerException.
+     * Writes at the external storage root; if opening fails, fos stays null and later write and
+     * release calls do nothing.
      */
     public void init(String fileName) {
         try {
@@ -31,6 +31,9 @@ public class FileDumper {
     }
 
     public void write(ByteBuffer byteBuffer) {
+        if (fos == null) {
+            return;
+        }
         ((Buffer) byteBuffer).rewind();
         // Copies from index 0 up to limit, then rewinds again so the caller sees position 0.
         byte[] dst = new byte[byteBuffer.limit()];
@@ -44,6 +47,9 @@ public class FileDumper {
     }
 
     public void write(ByteBuffer byteBuffer, int position, int size) {
+        if (fos == null) {
+            return;
+        }
         ((Buffer) byteBuffer).position(position);
         // size must not exceed limit minus position or get throws BufferUnderflowException;
         // afterwards position is set back to the given start.
@@ -58,6 +64,9 @@ public class FileDumper {
     }
 
     public void write(byte[] bytes) {
+        if (fos == null) {
+            return;
+        }
         try {
             fos.write(bytes);
         } catch (IOException e) {
@@ -66,6 +75,9 @@ public class FileDumper {
     }
 
     public void release() {
+        if (fos == null) {
+            return;
+        }
         try {
             fos.close();
         } catch (IOException e) {

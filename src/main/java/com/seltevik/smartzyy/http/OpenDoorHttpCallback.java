@@ -60,7 +60,8 @@ public abstract class OpenDoorHttpCallback<T> implements EngineCallback {
                     goToLogin(ZlpApplication.getInstance());
                 }
             } else if (code == CODE_SUCCESS) {
-                if (TextUtils.isEmpty(dataStr)) {
+                // a JSON null reads as the text "null": it is no data too
+                if (TextUtils.isEmpty(dataStr) || obj.isNull("data")) {
                     ZlpLog.d(TAG, "success without data");
                     //data data为空数据
                     onSuccessWithoutData();
@@ -68,9 +69,9 @@ public abstract class OpenDoorHttpCallback<T> implements EngineCallback {
 
                     JSONObject jsonData = new JSONObject(dataStr);
                     // "openface" must exist inside data, or JSONException leads to onError; an
-                    // empty value is treated as no data.
+                    // empty or null value is treated as no data.
                     String openface = jsonData.getString("openface");
-                    if(StringUtils.isEmpty(openface)){
+                    if(StringUtils.isEmpty(openface) || jsonData.isNull("openface")){
                         onSuccessWithoutData();
                     }else{
                         Gson gson = new Gson();

@@ -141,10 +141,10 @@ public class ExpandLayout extends RelativeLayout {
 				setViewHeight(mLayoutView, (int) val);
 
 				// Endpoints are compared exactly, so the background changes only on a frame that
-				// reports the end value.
+				// reports the end value; expanding ends at mViewHeight, a whole pixel count.
 				if (val == minHeight) {
 					mLayoutView.setBackground(getContext().getResources().getDrawable(R.color.white));
-				} else if (val == maxHeight) {
+				} else if (val == mViewHeight) {
 					mLayoutView.setBackground(getContext().getResources().getDrawable(R.drawable.mine_content_style));
 				}
 			}

@@ -109,6 +109,7 @@ public class LineTextView extends AppCompatTextView {
 
     public void setmTextSize(int mTextSize) {
         this.mTextSize = mTextSize;
+        mPaint.setTextSize(mTextSize);
         if (mText != null) {
             setText(mText);
         }

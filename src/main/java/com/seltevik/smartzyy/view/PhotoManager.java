@@ -40,7 +40,7 @@ public class PhotoManager implements
                 final PermissionUtils finalPermissionUtils = permissionUtils;
                 // The context must be an Activity here. The camera permission is requested first,
                 // storage only after the camera is granted, and the camera opens from the storage
-                // callback.
+                // callback once storage is granted too.
                 permissionUtils.checkCamera((Activity) mContext, new PermissionUtils.PermissionListener() {
                     @Override
                     public void onPermissionResult(boolean isGranted) {
@@ -48,7 +48,9 @@ public class PhotoManager implements
                             finalPermissionUtils.checkStorage((Activity) mContext, new PermissionUtils.PermissionListener() {
                                 @Override
                                 public void onPermissionResult(boolean isGranted) {
-                                    GalleryFinal.openCamera(REQUEST_CODE_TAKE_PHOTO, functionConfig, PhotoManager.this);
+                                    if (isGranted) {
+                                        GalleryFinal.openCamera(REQUEST_CODE_TAKE_PHOTO, functionConfig, PhotoManager.this);
+                                    }
 
                                 }
                             });

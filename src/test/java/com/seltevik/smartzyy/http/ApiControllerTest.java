@@ -64,6 +64,29 @@ public class ApiControllerTest {
         assertEquals("no data", outcome.get());
     }
 
+    @Test public void aDoorAnswerWithNullDataOrFaceHasNoData() {
+        for (String body : new String[]{"{\"code\":200,\"data\":null,\"msg\":\"ok\"}",
+                "{\"code\":200,\"data\":{\"online\":\"Y\",\"openface\":null},\"msg\":\"ok\"}"}) {
+            new OpenDoorHttpCallback<com.seltevik.smartzyy.common.open.OpenResult>() {
+                @Override
+                protected void onSuccess(String message, com.seltevik.smartzyy.common.open.OpenResult data) {
+                    outcome.set("data");
+                }
+
+                @Override
+                protected void onSuccessWithoutData() {
+                    outcome.set("no data");
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    outcome.set("error");
+                }
+            }.onSuccess(body);
+            assertEquals(body, "no data", outcome.getAndSet(null));
+        }
+    }
+
     @Test public void errorCodeGivesTheServersMessage() {
         ApiController.loginByPassword(StandIn.PHONE, "wrong", errcodeCallback());
         StandIn.await(() -> outcome.get() != null);

@@ -136,6 +136,12 @@ public class BindingPhoneActivity extends BaseMvpActivity<LoginPresenter> implem
         if(dialog_my!=null&&dialog_my.isShowing()){
             dialog_my.dismiss();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // Removes this screen from the shared activity manager so it stops tracking a destroyed
         // activity.
         MyActivityManager.getInstance().popOneActivity(this);

@@ -210,10 +210,12 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             showError(toast_error,"密码错误");
             return;
         }
-        // Cancels any pending show or hide of an earlier error before the request starts.
+        // Cancels any pending show or hide of an earlier error before the request starts, and
+        // hides a shown error with it.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        toast_error.setVisibility(View.GONE);
         getPresenter().loginByPassword(number_str,password_str);           //网络请求的处理
         type =1;
         // 102 is passed when a request starts. 101 is passed when a reply arrives or the screen

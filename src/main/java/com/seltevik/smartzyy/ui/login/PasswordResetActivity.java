@@ -245,6 +245,9 @@ public class PasswordResetActivity extends BaseMvpActivity<LoginPresenter> imple
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
         super.onDestroy();
+        if(countDownTimer!=null){
+            countDownTimer.cancel();
+        }
         // Dismissed here so the result dialog is not left attached to a destroyed activity.
         if(dialog_my!=null&&dialog_my.isShowing()){
             dialog_my.dismiss();
@@ -381,7 +384,7 @@ public class PasswordResetActivity extends BaseMvpActivity<LoginPresenter> imple
                         // picks the branch.
                         JSONObject object_b=new JSONObject(back);
                         String code=object_b.getString("code");
-                        if(!"200".equals(code)){
+                        if("200".equals(code)){
                             if(countDownTimer!=null){
                                 countDownTimer.cancel();
                                 countDownTimer.start();

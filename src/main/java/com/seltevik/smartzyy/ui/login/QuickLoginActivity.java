@@ -166,7 +166,6 @@ public class QuickLoginActivity extends BaseMvpActivity<LoginPresenter> implemen
             }
             cd.show();
             cd.setTitle(title);
-            cd.setTitle("用户隐私声明");
             cd.setPositive("同意(10s)");
             cd.setNegtive("不同意");
             cd.setOkNotCanClick();
@@ -223,6 +222,12 @@ public class QuickLoginActivity extends BaseMvpActivity<LoginPresenter> implemen
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // Removes this screen from the activity stack kept by MyActivityManager.
         MyActivityManager.getInstance().popOneActivity(this);
     }

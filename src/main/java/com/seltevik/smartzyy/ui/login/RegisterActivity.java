@@ -154,8 +154,7 @@ public class RegisterActivity extends BaseMvpActivity<LoginPresenter> implements
     @Override
     protected void initView() {
         Log.d(TAG, "initView");
-        // The static field keeps a reference to the last created instance. It is never cleared in
-        // this class.
+        // The static field keeps a reference to the last created instance until it is destroyed.
         instance = this;
         xieyi_cb.setOnCheckedChangeListener(this);
         if (!SystemUtil.isWeixinAvilible(this)) {
@@ -551,6 +550,15 @@ public class RegisterActivity extends BaseMvpActivity<LoginPresenter> implements
         super.onDestroy();
         // Unregistering keeps EventBus from delivering bind results to a destroyed screen.
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (cd != null && cd.isShowing()) {
+            cd.dismiss();
+        }
         // Dismissing here keeps a showing success dialog from outliving its window.
         if (dialog_my != null && dialog_my.isShowing()) {
             dialog_my.dismiss();

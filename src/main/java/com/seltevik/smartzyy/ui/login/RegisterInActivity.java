@@ -137,6 +137,9 @@ public class RegisterInActivity extends BaseMvpActivity<LoginPresenter> implemen
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
         super.onDestroy();
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
         // Dismissing here keeps the dialog from outliving the window it was shown in.
         if(dialog_my != null && dialog_my.isShowing()){
             dialog_my.dismiss();

@@ -1371,9 +1371,9 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
         long curr_time = System.currentTimeMillis()/1000;
 
         ZlpLog.d(TAG, "mIsNimCalling="+mIsNimCalling+" timestamp="+timestamp+" timeout="+ring_timeout+" curr_time="+curr_time);
-        // The call screen opens only when ring_timeout is greater than timestamp. curr_time is in
-        // seconds and feeds only the log line.
-        if (ring_timeout > timestamp){
+        // The call screen opens only while the ring's deadline, ring_timeout in epoch seconds, is
+        // still ahead of the current time.
+        if (ring_timeout > curr_time){
             startActivity(NimCallActivity.buildCallIntent(this, new AppRingOut(bean)));
         }
     }
@@ -1520,6 +1520,14 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
         if (openAlertDialog != null){
             openAlertDialog.dismiss();
         }
+        // the face check's countdown and the pending posts end with the screen
+        if (countDownTimer != null){
+            countDownTimer.cancel();
+        }
+        if (myHandler != null){
+            myHandler.removeCallbacksAndMessages(null);
+        }
+        adhandler.removeCallbacksAndMessages(null);
 
         EventBus.getDefault().unregister(this);
 

@@ -50,6 +50,7 @@ public class MainModel implements MainContract.Model {
         } catch (Exception e) {
             Log.d(TAG, "SHJupdateAppe="+e.getMessage());
             e.printStackTrace();
+            downloadCallback.onError(e);
         }
 
     }

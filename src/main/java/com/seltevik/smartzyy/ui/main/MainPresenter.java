@@ -243,6 +243,8 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             config.setMy_menu_ver(0);
             config.setCfg_ver(0);
         }
+        // an offer must beat the running version, also once the app has been updated
+        config.setApp_ver(ConfigUtil.getAppVersion());
 
         Log.d(TAG, "menu_ver=="+configData.getMy_menu_ver()+"||"+config.getMy_menu_ver());
 
@@ -299,6 +301,8 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                             phoneUtil.checkSyncPhoneVersion(context, configData.getUcpaas_contact());
                         }
                     });
+                } else {
+                    new SyncPhoneUtil().checkSyncPhoneVersion(context, configData.getUcpaas_contact());
                 }
 
             }

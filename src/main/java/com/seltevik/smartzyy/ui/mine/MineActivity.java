@@ -214,6 +214,7 @@ public class MineActivity extends BaseMvpActivity<MinePresenter>
             mUserNickNameTv.setVisibility(View.GONE);
         } else {
             mUserNickNameTv.setText(nickName);
+            mUserNickNameTv.setVisibility(View.VISIBLE);
         }
         if (mIsUserVerified) {
             mVerifiedTv.setText(mResource.getString(R.string.mine_verified));

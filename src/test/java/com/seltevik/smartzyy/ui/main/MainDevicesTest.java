@@ -176,7 +176,7 @@ public class MainDevicesTest {
         assertEquals("请在门禁前进行人脸检测", scan("GATE0003"));
     }
 
-    @Test @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @Test @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
     public void theKeyListExpandsOnTheScreenAndCollapses() {
         MainActivity main = main();
         View list = main.findViewById(R.id.expandLayout);
@@ -184,6 +184,7 @@ public class MainDevicesTest {
         click(main, R.id.more_keys_rl);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((com.seltevik.smartzyy.view.ExpandLayout) list).isExpand());
+        assertEquals(R.drawable.mine_content_style, shadowOf(list.getBackground()).getCreatedFromResId());
         // the expanded list, its arrow and the bottom row stay on the screen
         int[] arrow = new int[2], row = new int[2];
         main.findViewById(R.id.more_keys_rl).getLocationOnScreen(arrow);

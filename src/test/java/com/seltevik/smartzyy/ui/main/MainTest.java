@@ -19,6 +19,7 @@ import com.seltevik.smartzyy.R;
 import com.seltevik.smartzyy.StandIn;
 import com.seltevik.smartzyy.common.web.h5.H5Activity;
 import com.seltevik.smartzyy.ktyp2p.RtosP2pVideoActivity;
+import com.seltevik.smartzyy.common.ConfigInfoResult;
 import com.seltevik.smartzyy.ui.call.NimCallActivity;
 import com.seltevik.smartzyy.ui.login.LoginActivity;
 import com.seltevik.smartzyy.ui.mine.MineActivity;
@@ -153,9 +154,16 @@ public class MainTest {
             assertFalse(NimCallActivity.class.getName().equals(next.getComponent().getClassName()));
         }
         standIn.server.raiseRing("GATE0001", 60);
-        main();
+        MainActivity main = main();
         Intent call = nextOf(NimCallActivity.class);
         assertNotNull(call.getParcelableExtra("intent_app_ring_out"));
+        // a ring raised a minute ago whose deadline has passed rings nothing
+        ConfigInfoResult.ConfigInfo.RingCallDataBean old = new ConfigInfoResult.ConfigInfo.RingCallDataBean();
+        long now = System.currentTimeMillis() / 1000;
+        old.setTimestamp(now - 60);
+        old.setRing_timeout(now - 30);
+        main.onVideoRing(old);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test public void buttonsOpenTheirScreens() {
