@@ -114,6 +114,19 @@ public class MainDevicesTest {
         assertTrue(apk.length() > 0);
     }
 
+    @Test public void theRunningVersionIsNotOfferedAgainAfterAnUpdate() {
+        // the config was stored by the version before this one
+        com.seltevik.smartzyy.common.ConfigInfoResult.ConfigInfo stored = new com.seltevik.smartzyy.common.ConfigInfoResult.ConfigInfo();
+        stored.setApp_ver("0.9.0");
+        ConfigUtil.saveConfigInfo(stored);
+        start(MainActivity.class, null);
+        StandIn.await(() -> ConfigUtil.getConfigInfo().getCfg_ver() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(!dialog.isShowing() || dialog.findViewById(R.id.right_btn_tv) == null);
+        }
+    }
+
     @Test public void aPackageOfAnotherAppIsRefused() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9.0";
