@@ -182,7 +182,6 @@ public class MediaCapturer implements RawPcmCapturer.AudioSink, RemoteStream.Str
     for (VideoFrame frame; (frame = videoFrames.poll()) != null; ) {
       frame.release();
     }
-    videoFrames.clear();
 
     // Output under 1024 bytes is deleted.
     dealLessThan1KFile(path);

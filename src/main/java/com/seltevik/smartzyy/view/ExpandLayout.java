@@ -118,7 +118,6 @@ public class ExpandLayout extends RelativeLayout {
 
 	private void animateToggle(long duration) {
 		final float minHeight = dp2px(MIN_HEIGHT);
-		final float maxHeight = dp2px(MAX_HEIGHT);
 		ValueAnimator anim;
 		if (mIsExpand) {
 			anim = ValueAnimator.ofFloat(minHeight, mViewHeight);
