@@ -42,7 +42,7 @@ public class SignalingSession {
      */
     private final int DISCONNECT_TIMEOUT = 800;
     private int disconnectCount = 0;
-    private int DISCONNECT_COUNT;
+    private final int DISCONNECT_COUNT = 0;
 
     private String localPeerID;
     private String remotePeerID;
@@ -56,7 +56,6 @@ public class SignalingSession {
         this.remotePeerID = remotePeerID;
         this.signalingChannel = signalingChannel;
         this.commandExecutor = commandExecutor;
-        DISCONNECT_COUNT = 0;
     }
 
     public void setLocalPeerID(String localPeerID) {
@@ -186,7 +185,7 @@ public class SignalingSession {
                 }
             });
         }
-    };
+    }
 
     public synchronized void processMessage(final String message) {
         try {
@@ -260,28 +259,28 @@ public class SignalingSession {
                     // Here data is a JSON string, and its candidate field is itself a JSON string
                     // holding candidate and sdpMLineIndex.
                     JSONObject candidate = new JSONObject(jsonMessage.getString("data"));
-                    JSONObject canInit = new JSONObject(candidate.getString("candidate"));
+                    JSONObject candidateInit = new JSONObject(candidate.getString("candidate"));
                     socketMessage.put("type", P2PClient.SignalingMessageType.SIGNALING_MESSAGE.type);
                     data.put("type", "candidates");
-                    data.put("candidate", canInit.getString("candidate"));
+                    data.put("candidate", candidateInit.getString("candidate"));
                     // sdpMid receives the sdpMLineIndex value as it stands.
-                    data.put("sdpMid", canInit.get("sdpMLineIndex"));
-                    data.put("sdpMLineIndex", canInit.getInt("sdpMLineIndex"));
+                    data.put("sdpMid", candidateInit.get("sdpMLineIndex"));
+                    data.put("sdpMLineIndex", candidateInit.getInt("sdpMLineIndex"));
                     socketMessage.put("data", data);
                     break;
                 case "_equipment_message":
-                    JSONObject equipment_message = jsonMessage.getJSONObject("data");
+                    JSONObject equipmentMessage = jsonMessage.getJSONObject("data");
                     socketMessage.put("type", P2PClient.SignalingMessageType.SIGNALING_MESSAGE.type);
                     data.put("type", "devicemessage");
-                    data.put("message", equipment_message.get("message"));
+                    data.put("message", equipmentMessage.get("message"));
                     socketMessage.put("data", data);
                     break;
                 case "_post_message":
-                    JSONObject post_message = jsonMessage.getJSONObject("data");
+                    JSONObject postMessage = jsonMessage.getJSONObject("data");
                     socketMessage.put("type", P2PClient.SignalingMessageType.SIGNALING_MESSAGE.type);
                     data.put("type", "postmessage");
-                    data.put("message", post_message.get("message"));
-                    data.put("result", post_message.get("result"));
+                    data.put("message", postMessage.get("message"));
+                    data.put("result", postMessage.get("result"));
                     socketMessage.put("data", data);
                     break;
                 case "_session_failed":
@@ -552,24 +551,22 @@ public class SignalingSession {
      * On timeout only the given callback is told; the session is not torn down.
      */
     private ScheduledFuture waitForTimeout(int timeout, TimeUnit unit, ActionCallback<String> callback) {
-        ScheduledFuture result = commandExecutor.schedule(() -> {
+        return commandExecutor.schedule(() -> {
             if(callback != null) {
                 callback.onFailure(new KtyError(errorMsg));
             }
         }, timeout, unit);
-        return result;
     }
 
     /**
      * On timeout the session is torn down as an error through disconnect().
      */
     private ScheduledFuture waitForTimeout(int timeout, TimeUnit unit) {
-        ScheduledFuture result = commandExecutor.schedule(() -> {
+        return commandExecutor.schedule(() -> {
             log("err wait timeout, disconnect");
             isError = true;
             disconnect();
         }, timeout, unit);
-        return result;
     }
 
     private Runnable disconnectRunnable = new Runnable() {
