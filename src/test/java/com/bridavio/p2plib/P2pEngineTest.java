@@ -56,7 +56,7 @@ public class P2pEngineTest {
         public void onOtherCloseVideo() { }
         public void onOtherMuteAudio() { }
         public void onOtherUnmuteAudio() { }
-        public void onMessageReceived(String message, String senderName) { }
+        public void onMessageReceived(String senderId, String message) { }
         public void onFirstVideoFrameRendered(long timeCost) { events.add("first frame"); }
         public void onConnectionInfo(String info) { events.add("connection " + info); }
         public void onVideoFrameLoss(String streamId) { events.add("frame loss"); }

@@ -19,7 +19,7 @@ public interface P2pClientObserverListener {
 
   void onOtherUnmuteAudio();
 
-  void onMessageReceived(String message, String senderName);
+  void onMessageReceived(String senderId, String message);
 
   default void onFirstVideoFrameRendered(long timeCost) {
   }
@@ -43,9 +43,10 @@ public interface P2pClientObserverListener {
   /**
    * 服务器重连
    *
+   * @param reconnecting 是否正在重连
    * @param success 重连是否成功
    */
-  default void onServerReconnect(boolean success, boolean hold) {
+  default void onServerReconnect(boolean reconnecting, boolean success) {
 
   }
 

@@ -107,12 +107,12 @@ public class P2pOperation {
      * resets the remote mute flags; observers added to the old client are not moved over.
      */
     public void init() {
-        ArrayList iceServers = new ArrayList();
-        PeerConnection.IceServer iceServer1 = PeerConnection.IceServer.builder("turn:203.0.113.10:3478")
+        ArrayList<PeerConnection.IceServer> iceServers = new ArrayList<>();
+        PeerConnection.IceServer iceServer = PeerConnection.IceServer.builder("turn:203.0.113.10:3478")
                 .setUsername("TURN_USERNAME")
                 .setPassword("TURN_PASSWORD")
                 .createIceServer();
-        iceServers.add(iceServer1);
+        iceServers.add(iceServer);
 
         PeerConnection.RTCConfiguration rtcConfig;
 
@@ -449,28 +449,27 @@ public class P2pOperation {
                 if (null != message && (message.contains(avTagMd5.toUpperCase()) || message.contains(avTagMd5.toLowerCase()))) {
                     // Control messages whose sender id equals the local user id are ignored.
                     if (null != myBean && !TextUtils.isEmpty(myBean.getUserId()) && !myBean.getUserId().equals(remotePeer) && (message.contains(avTagMd5.toUpperCase()) || message.contains(avTagMd5.toLowerCase()))) {
-                        String deMessage = message.replace(avTagMd5.toUpperCase(), "");
-                        String deMessage2 = deMessage.replace(avTagMd5.toLowerCase(), "");
-                        LogUtils.debugInfo("去掉md5：" + deMessage2);
-                        String deMessage3 = Base64Utils.decodeToString(deMessage2);
-                        LogUtils.debugInfo("base64解密后：" + deMessage3);
+                        String untagged = message.replace(avTagMd5.toUpperCase(), "").replace(avTagMd5.toLowerCase(), "");
+                        LogUtils.debugInfo("去掉md5：" + untagged);
+                        String decoded = Base64Utils.decodeToString(untagged);
+                        LogUtils.debugInfo("base64解密后：" + decoded);
 
                         if (null != p2pClientObserverInterface) {
-                            if (deMessage3.contains("!@#$%p2p_join*&^%$")) {
+                            if (decoded.contains("!@#$%p2p_join*&^%$")) {
                                 p2pClientObserverInterface.onPersonJoin();
                                 // 接收端回复消息
                                 if (null != p2pJoinType && p2pJoinType == P2pJoinType.calling) {
                                     P2pMessageUtil.p2pJoin();
                                 }
-                            } else if (deMessage3.contains("!@#$%p2p_leave*&^%$")) {
+                            } else if (decoded.contains("!@#$%p2p_leave*&^%$")) {
                                 p2pClientObserverInterface.onPersonLeave();
-                            } else if (deMessage3.contains("!@#$%p2p_mute_audio*&^%$")) {
+                            } else if (decoded.contains("!@#$%p2p_mute_audio*&^%$")) {
                                 p2pClientObserverInterface.onOtherMuteAudio();
-                            } else if (deMessage3.contains("!@#$%p2p_unmute_audio*&^%$")) {
+                            } else if (decoded.contains("!@#$%p2p_unmute_audio*&^%$")) {
                                 p2pClientObserverInterface.onOtherUnmuteAudio();
-                            } else if (deMessage3.contains("!@#$%p2p_open_video*&^%$")) {
+                            } else if (decoded.contains("!@#$%p2p_open_video*&^%$")) {
                                 p2pClientObserverInterface.onOtherOpenVideo();
-                            } else if (deMessage3.contains("!@#$%p2p_close_video*&^%$")) {
+                            } else if (decoded.contains("!@#$%p2p_close_video*&^%$")) {
                                 p2pClientObserverInterface.onOtherCloseVideo();
                             }
                         }
@@ -484,15 +483,15 @@ public class P2pOperation {
         }
 
         @Override
-        public void onServerReconnecting(boolean state, boolean b1) {
+        public void onServerReconnecting(boolean reconnecting, boolean success) {
             // 底层信令自动重连
             if (null != p2pClientObserverInterface) {
-                p2pClientObserverInterface.onServerReconnect(state, b1);
+                p2pClientObserverInterface.onServerReconnect(reconnecting, success);
             }
         }
 
         @Override
-        public void onSessionClose(String remotePeer, String restPeers) {
+        public void onSessionClose(String remotePeer, String reason) {
             LogUtils.debugInfo("call onSessionClose");
 
             // Marks the session as left so a later leave() does nothing. release() below then
@@ -500,7 +499,7 @@ public class P2pOperation {
             isLeaved = true;
 
             if (p2pClientObserverInterface != null) {
-                p2pClientObserverInterface.onSessionClose(remotePeer, restPeers);
+                p2pClientObserverInterface.onSessionClose(remotePeer, reason);
             }
 
             release();
@@ -537,12 +536,12 @@ public class P2pOperation {
             @Override
             public void onSuccess(RTCStatsReport rtcStatsReport) {
                 List<MediaStats> statsList = new ArrayList<>();
-                MediaStats myselfStats = P2pOperation.this.getPeerMediaStatus(rtcStatsReport, myBean.getUserId(), false, interval);
+                MediaStats myselfStats = P2pOperation.this.getPeerMediaStats(rtcStatsReport, myBean.getUserId(), false, interval);
                 if (myselfStats != null) {
                     statsList.add(myselfStats);
                 }
 
-                MediaStats remoteStats = P2pOperation.this.getPeerMediaStatus(rtcStatsReport, getOtherP2pId(), true, interval);
+                MediaStats remoteStats = P2pOperation.this.getPeerMediaStats(rtcStatsReport, getOtherP2pId(), true, interval);
                 if (remoteStats != null) {
                     statsList.add(remoteStats);
                 }
@@ -641,18 +640,17 @@ public class P2pOperation {
      * Returns null when neither audio nor video produced stats; getMediaStats then omits this peer
      * from the list.
      */
-    private MediaStats getPeerMediaStatus(RTCStatsReport report, String peer, boolean other, int interval) {
-        AudioStats audioStats = getAduioStatus(report, other, interval);
-        VideoStats videoStats = getVideoStatus(report, other, interval);
+    private MediaStats getPeerMediaStats(RTCStatsReport report, String peer, boolean other, int interval) {
+        AudioStats audioStats = getAudioStats(report, other, interval);
+        VideoStats videoStats = getVideoStats(report, other, interval);
 
         if (audioStats == null && videoStats == null) {
             return null;
         }
-        MediaStats mediaStats = new MediaStats(peer, audioStats, videoStats);
-        return mediaStats;
+        return new MediaStats(peer, audioStats, videoStats);
     }
 
-    private AudioStats getAduioStatus(RTCStatsReport report, boolean other, int interval) {
+    private AudioStats getAudioStats(RTCStatsReport report, boolean other, int interval) {
         if (report == null || report.getStatsMap() == null) {
             return null;
         }
@@ -661,25 +659,25 @@ public class P2pOperation {
         // mix.
         LastSRStats lastSRStats = (other ? audioReceiver : audioSender);
         long packetsLost = 0;
-        long sendOrRecvimePackets = 0;
+        long sendOrRecvPackets = 0;
         long bytesSendOrRecv = 0;
         double jitter = 0;
         double rtt = 0;
         String inboundTransportId = null;
         try {
-            Collection RTCStatsCollection = report.getStatsMap().values();
-            if (RTCStatsCollection == null) {
+            Collection<RTCStats> rtcStatsCollection = report.getStatsMap().values();
+            if (rtcStatsCollection == null) {
                 return null;
             }
-            for (Object rtcStats : RTCStatsCollection) {
-                if (TextUtils.isEmpty(((RTCStats) rtcStats).getType())) {
+            for (RTCStats rtcStats : rtcStatsCollection) {
+                if (TextUtils.isEmpty(rtcStats.getType())) {
                     continue;
                 }
                 // A malformed entry, such as a missing member or an unexpected number type, is
                 // skipped without losing the entries already read.
                 try {
-                    if (((RTCStats) rtcStats).getType().equals(other ? "inbound-rtp" : "outbound-rtp")) {
-                        Map<String, Object> members = ((RTCStats) rtcStats).getMembers();
+                    if (rtcStats.getType().equals(other ? "inbound-rtp" : "outbound-rtp")) {
+                        Map<String, Object> members = rtcStats.getMembers();
                         if (members == null) {
                             continue;
                         }
@@ -699,19 +697,19 @@ public class P2pOperation {
                             packetsLost = (int) members.get("packetsLost");
                             // The packet total counts lost packets as well as received ones, so
                             // the loss rate is lost over expected.
-                            sendOrRecvimePackets = (long) members.get("packetsReceived") + packetsLost;
+                            sendOrRecvPackets = (long) members.get("packetsReceived") + packetsLost;
                             bytesSendOrRecv = ((BigInteger) members.get("bytesReceived")).longValue();
 
                         } else {
-                            sendOrRecvimePackets = (long) members.get("packetsSent");
+                            sendOrRecvPackets = (long) members.get("packetsSent");
                             bytesSendOrRecv = ((BigInteger) members.get("bytesSent")).longValue();
                         }
                     }
                     // For the sending side, jitter, RTT and loss come from the remote-inbound-rtp
                     // entry on the same transport as the outbound-rtp. It only matches if the
                     // outbound entry was seen first in the iteration.
-                    if (!other && ((RTCStats) rtcStats).getType().equals("remote-inbound-rtp") && inboundTransportId != null) {
-                        Map<String, Object> members = ((RTCStats) rtcStats).getMembers();
+                    if (!other && rtcStats.getType().equals("remote-inbound-rtp") && inboundTransportId != null) {
+                        Map<String, Object> members = rtcStats.getMembers();
                         // With MAXBUNDLE, audio and video share one transport, so the transportId
                         // alone does not pick out the stream. The kind check below is also needed.
                         if (!members.get("transportId").equals(inboundTransportId)) {
@@ -734,12 +732,12 @@ public class P2pOperation {
             }
 
             double packetLossRate = 0;
-            if (lastSRStats.sendOrReceivedPackets != 0 && sendOrRecvimePackets != lastSRStats.sendOrReceivedPackets) {
+            if (lastSRStats.sendOrReceivedPackets != 0 && sendOrRecvPackets != lastSRStats.sendOrReceivedPackets) {
                 // Loss is a percentage of the packets since the last sample, not since the call
                 // began. For example, lost going from 10 to 15 while packets go from 1000 to 1500
                 // gives 5 * 100 / 500 = 1.0. There is no rate on the first sample or when the
                 // packet count has not moved, so the division never sees zero.
-                packetLossRate = (packetsLost - lastSRStats.packetsLost) * 100f / (sendOrRecvimePackets - lastSRStats.sendOrReceivedPackets);
+                packetLossRate = (packetsLost - lastSRStats.packetsLost) * 100f / (sendOrRecvPackets - lastSRStats.sendOrReceivedPackets);
             }
             long bps = 0;
             if (lastSRStats.bytesSendOrReceive != 0) {
@@ -752,7 +750,7 @@ public class P2pOperation {
             // This sample becomes the baseline for the next call. The four LastSRStats are shared
             // across all callers, so two pollers with different intervals would compute deltas
             // against each other's samples.
-            lastSRStats.sendOrReceivedPackets = sendOrRecvimePackets;
+            lastSRStats.sendOrReceivedPackets = sendOrRecvPackets;
             lastSRStats.packetsLost = packetsLost;
             lastSRStats.bytesSendOrReceive = bytesSendOrRecv;
             return new AudioStats(jitter, rtt, packetLossRate, bps);
@@ -762,13 +760,13 @@ public class P2pOperation {
         }
     }
 
-    private VideoStats getVideoStatus(RTCStatsReport report, boolean other, int interval) {
+    private VideoStats getVideoStats(RTCStatsReport report, boolean other, int interval) {
         if (report == null || report.getStatsMap() == null) {
             return null;
         }
         LastSRStats lastSRStats = (other ? videoReceiver : videoSender);
         long packetsLost = 0;
-        long sendOrRecvimePackets = 0;
+        long sendOrRecvPackets = 0;
         long bytesSendOrRecv = 0;
         double jitter = 0;
         double rtt = 0;
@@ -800,11 +798,11 @@ public class P2pOperation {
                                 rtt = (double) members.get("roundTripTime") * 1000;
                             }
                             packetsLost = (int) members.get("packetsLost");
-                            sendOrRecvimePackets = (long) members.get("packetsReceived") + packetsLost;
+                            sendOrRecvPackets = (long) members.get("packetsReceived") + packetsLost;
                             bytesSendOrRecv = ((BigInteger) members.get("bytesReceived")).longValue();
 
                         } else {
-                            sendOrRecvimePackets = (long) members.get("packetsSent");
+                            sendOrRecvPackets = (long) members.get("packetsSent");
                             bytesSendOrRecv = ((BigInteger) members.get("bytesSent")).longValue();
                         }
                     } else if (!other && rtcStats.getType().equals("remote-inbound-rtp")) {
@@ -828,14 +826,14 @@ public class P2pOperation {
                 }
             }
             double packetLossRate = 0;
-            if (lastSRStats.sendOrReceivedPackets != 0 && sendOrRecvimePackets != lastSRStats.sendOrReceivedPackets) {
-                packetLossRate = (packetsLost - lastSRStats.packetsLost) * 100f / (sendOrRecvimePackets - lastSRStats.sendOrReceivedPackets);
+            if (lastSRStats.sendOrReceivedPackets != 0 && sendOrRecvPackets != lastSRStats.sendOrReceivedPackets) {
+                packetLossRate = (packetsLost - lastSRStats.packetsLost) * 100f / (sendOrRecvPackets - lastSRStats.sendOrReceivedPackets);
             }
             long bps = 0;
             if (lastSRStats.bytesSendOrReceive != 0) {
                 bps = (bytesSendOrRecv - lastSRStats.bytesSendOrReceive) * 8 / interval;
             }
-            lastSRStats.sendOrReceivedPackets = sendOrRecvimePackets;
+            lastSRStats.sendOrReceivedPackets = sendOrRecvPackets;
             lastSRStats.packetsLost = packetsLost;
             lastSRStats.bytesSendOrReceive = bytesSendOrRecv;
             return new VideoStats(jitter, rtt, packetLossRate, bps);

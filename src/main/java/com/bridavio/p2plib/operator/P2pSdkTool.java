@@ -91,7 +91,7 @@ public class P2pSdkTool {
                                 if (response.body() == null || response.body().getData() == null) {
                                     p2pCallBack.onFailed(6035, "");
                                 } else {
-                                    p2pCallBack.onSuccess((P2pLoginResponseBean) response.body().getData());
+                                    p2pCallBack.onSuccess(response.body().getData());
                                 }
                             } else {
                                 if (response.body() == null) {
@@ -136,7 +136,7 @@ public class P2pSdkTool {
                                 if (response.body() == null || response.body().getData() == null) {
                                     p2pCallBack.onFailed(7007, "");
                                 } else {
-                                    p2pCallBack.onSuccess((P2pLicenceResponseBean) response.body().getData());
+                                    p2pCallBack.onSuccess(response.body().getData());
                                 }
                             } else {
                                 if (response.body() == null) {

@@ -39,17 +39,16 @@ public class MD5 {
      * 获取16位的MD5hash值
      */
     public static String MD5To16(String string) {
-        String MD5 = "";
+        String md5 = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] bs = md.digest(string.getBytes("utf-8"));
-            MD5 = toHex(bs).toLowerCase();
-            if (TextUtils.isEmpty(MD5) || MD5.length() < 24) {
-                return MD5;
+            md5 = toHex(bs).toLowerCase();
+            if (TextUtils.isEmpty(md5) || md5.length() < 24) {
+                return md5;
             }
             //16位
-            String substring = MD5.substring(8, 24);
-            return substring;
+            return md5.substring(8, 24);
         } catch (Exception e) {
             return "";
         }

@@ -49,22 +49,22 @@ public class TimeUtil {
     /**
      * 根据年月日和时分，获取毫秒时间，解析失败返回0
      *
-     * @param date1 年月日
-     * @param data2 时分
+     * @param datePart 年月日
+     * @param timePart 时分
      * @return
      */
-    public static long getMillsTimeByDate(String date1, String data2) {
+    public static long getMillsTimeByDate(String datePart, String timePart) {
         // The two parts are joined with no separator, so "2017-08-15" and "09:30" become
         // "2017-08-1509:30". Any parse failure returns 0.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-ddHH:mm");
-        String date = date1+data2;
-        long millionSeconds = 0;
+        String date = datePart+timePart;
+        long millis = 0;
         try {
-            millionSeconds = sdf.parse(date).getTime();//毫秒
+            millis = sdf.parse(date).getTime();//毫秒
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return millionSeconds;
+        return millis;
     }
 
     public static String getCurrentDate() {
@@ -153,8 +153,7 @@ public class TimeUtil {
             e.printStackTrace();
         }
         calendar.setTime(date);
-        int dayForWeek = 0;
-        dayForWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+        int dayForWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         // Sunday is 1 in Calendar, so it lands on 0 here.
         if (dayForWeek == 0) {
             dayForWeek = 7;
@@ -172,7 +171,7 @@ public class TimeUtil {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date temp = null;
             try {
-                temp = sdf.parse((date));
+                temp = sdf.parse(date);
             } catch (Exception e) {
                 e.printStackTrace();
             }
