@@ -27,12 +27,12 @@ public class BleClientManager implements BleScanManager.ScanCallBack{
 
 
     private static BleClientManager instance=null;
-    private static Context mcontext=null;
+    private static Context mContext=null;
     private BluetoothGatt mBluetoothGatt;
     private boolean isConnected = false;
     public   static UUID UUID_SERVICE;
     public   static UUID UUID_CHAR_READ_NOTIFY;
-    public   static UUID UUID_DESC_NOTITY;
+    public   static UUID UUID_DESC_NOTIFY;
     public   static UUID UUID_CHAR_WRITE;
 
     public static BleClientManager getInstance(Context context) {
@@ -40,11 +40,11 @@ public class BleClientManager implements BleScanManager.ScanCallBack{
             instance=new BleClientManager();
         }
         // the latest caller's context serves, not the first one's
-        mcontext=context;
+        mContext=context;
 BleUuidUtil.cpuId="445F601DB7B14827";
         UUID_SERVICE =UUID.fromString(BleUuidUtil.getUUID_SERVICE());
         UUID_CHAR_READ_NOTIFY =UUID.fromString(BleUuidUtil.getUUID_CHAR_READ_NOTIFY());
-        UUID_DESC_NOTITY =UUID.fromString(BleUuidUtil.getUUID_DESC_NOTITY());
+        UUID_DESC_NOTIFY =UUID.fromString(BleUuidUtil.getUUID_DESC_NOTIFY());
         UUID_CHAR_WRITE =UUID.fromString(BleUuidUtil.getUUID_CHAR_WRITE());
         return instance;
     }
@@ -79,7 +79,7 @@ BleUuidUtil.cpuId="445F601DB7B14827";
             adapter.enable();
             Log.d(TAG,"checkBle adapter.enable");
         }
-        if (!mcontext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+        if (!mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Log.d(TAG,"本机不支持低功耗蓝牙！");
             return;
         }
@@ -88,9 +88,9 @@ BleUuidUtil.cpuId="445F601DB7B14827";
             String permissions[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_COARSE_LOCATION};
-            for (String str : permissions) {
-                if (mcontext.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-                    ((Activity) mcontext).requestPermissions(permissions, 111);//接受请求结果
+            for (String permission : permissions) {
+                if (mContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    ((Activity) mContext).requestPermissions(permissions, 111);//接受请求结果
                     return;
                 }
             }
@@ -139,7 +139,7 @@ BleUuidUtil.cpuId="445F601DB7B14827";
                 if (mBluetoothGatt!=null){
                     mBluetoothGatt.writeCharacteristic(writeChar);
                     // the Bluetooth callback's thread has no looper: the toast shows from the main one
-                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mcontext, "蓝牙开门指令已经发送!", Toast.LENGTH_LONG).show());
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, "蓝牙开门指令已经发送!", Toast.LENGTH_LONG).show());
                 }
             }
         } catch (Exception e) {
@@ -173,7 +173,7 @@ BleUuidUtil.cpuId="445F601DB7B14827";
                 return;
             }
             Log.d(TAG,"callBack bluetoothDevice="+bluetoothDevice);
-            mBluetoothGatt=bluetoothDevice.connectGatt(mcontext,false,mBluetoothGattCallback);
+            mBluetoothGatt=bluetoothDevice.connectGatt(mContext,false,mBluetoothGattCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,10 +11,10 @@ public class BleUuidUtil {
     public static String getUUID_SERVICE() {
         String uuid = "";
         try {
-            String cpuman5 = getCpuId();
-            Log.d(TAG, "getUUID_SERVICE cpuid="+cpuman5);
+            String cpu = getCpuId();
+            Log.d(TAG, "getUUID_SERVICE cpuid="+cpu);
             //uuid的后两段由cpuId的前16位组成
-            uuid = cpuman5.substring(0, 4) + "-" + cpuman5.substring(4, 8) + cpuman5.substring(8, 12) + cpuman5.substring(12, 16);
+            uuid = cpu.substring(0, 4) + "-" + cpu.substring(4, 8) + cpu.substring(8, 12) + cpu.substring(12, 16);
             uuid = "10000000-0000-0000-" + uuid;
             Log.d(TAG, "getUUID_SERVICE uuid="+uuid);
         } catch (Exception e) {
@@ -26,8 +26,8 @@ public class BleUuidUtil {
     public static String getUUID_CHAR_READ_NOTIFY() {
         String uuid = "";
         try {
-            String cpuman5 = getCpuId();
-            uuid = cpuman5.substring(0, 4) + "-" + cpuman5.substring(4, 8) + cpuman5.substring(8, 12) + cpuman5.substring(12, 16);
+            String cpu = getCpuId();
+            uuid = cpu.substring(0, 4) + "-" + cpu.substring(4, 8) + cpu.substring(8, 12) + cpu.substring(12, 16);
             uuid = "11000000-0000-0000-" + uuid;
             Log.d(TAG, "getUUID_CHAR_READ_NOTIFY uuid="+uuid);
         } catch (Exception e) {
@@ -35,13 +35,13 @@ public class BleUuidUtil {
         }
         return uuid;
     }
-    public static String getUUID_DESC_NOTITY() {
+    public static String getUUID_DESC_NOTIFY() {
         String uuid = "";
         try {
-            String cpuman5 = getCpuId();
-            uuid = cpuman5.substring(0, 4) + "-" + cpuman5.substring(4, 8) + cpuman5.substring(8, 12) + cpuman5.substring(12, 16);
+            String cpu = getCpuId();
+            uuid = cpu.substring(0, 4) + "-" + cpu.substring(4, 8) + cpu.substring(8, 12) + cpu.substring(12, 16);
             uuid = "11100000-0000-0000-" + uuid;
-            Log.d(TAG, "getUUID_DESC_NOTITY uuid="+uuid);
+            Log.d(TAG, "getUUID_DESC_NOTIFY uuid="+uuid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,8 +50,8 @@ public class BleUuidUtil {
     public static String getUUID_CHAR_WRITE(){
         String uuid = "";
         try {
-            String cpuman5 = getCpuId();
-            uuid = cpuman5.substring(0, 4) + "-" + cpuman5.substring(4, 8) + cpuman5.substring(8, 12) + cpuman5.substring(12, 16);
+            String cpu = getCpuId();
+            uuid = cpu.substring(0, 4) + "-" + cpu.substring(4, 8) + cpu.substring(8, 12) + cpu.substring(12, 16);
             uuid = "11110000-0000-0000-" + uuid;
             Log.d(TAG, "getUUID_CHAR_WRITE uuid="+uuid);
         } catch (Exception e) {

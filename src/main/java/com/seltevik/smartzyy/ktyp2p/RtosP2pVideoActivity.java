@@ -418,10 +418,10 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
      * 处理视频点击事件
      */
 
-    public void dealVideoView(boolean temp) {
+    public void dealVideoView(boolean on) {
 
-        llVideo.setBackgroundResource(temp ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
-        llVideoImage.setImageResource(temp ? R.drawable.video_main : R.drawable.video_off_main);
+        llVideo.setBackgroundResource(on ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
+        llVideoImage.setImageResource(on ? R.drawable.video_main : R.drawable.video_off_main);
 
     }
 
@@ -429,20 +429,20 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
      * 处理静音事件
      */
 
-    public void dealSilienceView(boolean temp) {
+    public void dealSilienceView(boolean on) {
 
-        llSilience.setBackgroundResource(temp ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
-        llSilienceImage.setImageResource(temp ? R.drawable.mic_main : R.drawable.mic_close_main);
+        llSilience.setBackgroundResource(on ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
+        llSilienceImage.setImageResource(on ? R.drawable.mic_main : R.drawable.mic_close_main);
     }
 
     /**
      * 处理对方视频点击事件
      */
 
-    public void dealRemoteVideoView(boolean temp) {
+    public void dealRemoteVideoView(boolean on) {
 
-        llRemoteVideo.setBackgroundResource(temp ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
-        llRemoteVideoImage.setImageResource(temp ? R.drawable.video_main : R.drawable.video_off_main);
+        llRemoteVideo.setBackgroundResource(on ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
+        llRemoteVideoImage.setImageResource(on ? R.drawable.video_main : R.drawable.video_off_main);
 
     }
 
@@ -450,10 +450,10 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
      * 处理对方静音事件
      */
 
-    public void dealRemoteSilienceView(boolean temp) {
+    public void dealRemoteSilienceView(boolean on) {
 
-        llRemoteSilience.setBackgroundResource(temp ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
-        llRemoteSilienceImage.setImageResource(temp ? R.drawable.mic_main : R.drawable.mic_close_main);
+        llRemoteSilience.setBackgroundResource(on ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
+        llRemoteSilienceImage.setImageResource(on ? R.drawable.mic_main : R.drawable.mic_close_main);
     }
 
     private P2pClientObserverListener p2pClientObserverListener = new P2pClientObserverListener() {

@@ -60,16 +60,16 @@ public class ActivityUtil {
         if (activityList != null && !TextUtils.isEmpty(aName)  ) {
             // 使用iterator的it.remove()删除，防止集合遍历时的并发修改异常
             for(Iterator<Activity> it = activityList.iterator();it.hasNext();){
-                Activity activity1 = it.next();
-                String aName1 = "";
-                if(activity1 !=null ){
-                    aName1 = activity1.getPackageName()+"."+ activity1.getLocalClassName();
+                Activity listed = it.next();
+                String listedName = "";
+                if(listed !=null ){
+                    listedName = listed.getPackageName()+"."+ listed.getLocalClassName();
                 }else{
                     continue;
                 }
                 // This removes every entry of the same class, not just the passed instance, so
                 // closing one of two instances forgets both.
-                if(aName1.equals(aName)){
+                if(listedName.equals(aName)){
                     it.remove();
                 }
 
