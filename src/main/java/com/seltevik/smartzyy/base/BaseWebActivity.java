@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.seltevik.smartzyy.R;
+import com.seltevik.smartzyy.common.WebUtil;
 import com.seltevik.smartzyy.common.web.MyActivityManager;
 import com.seltevik.smartzyy.common.web.navigation.ZlpTitleBar;
 import com.seltevik.smartzyy.ui.login.LoginActivity;
@@ -303,13 +304,13 @@ public abstract class BaseWebActivity extends BaseAppActivity implements View.On
             Log.d(TAG,"LoadingReceiver ="+ intent.getAction());
             switch (intent.getAction()){
                 case  "loading":
-                    showOrHideLoadingDlg(BaseWebActivity.this,"加载中...",intent.getIntExtra("uploading",101));
+                    showOrHideLoadingDlg(BaseWebActivity.this,"加载中...",intent.getIntExtra(WebUtil.KEY_UPLOAD,WebUtil.VALUE_UPLOADED));
                     break;
                 case "show_toast":
                     showToast();
                     break;
                 case "net_requesting":
-                    showOrHideLoadingDlg(BaseWebActivity.this,"网络请求中...",intent.getIntExtra("uploading",101));
+                    showOrHideLoadingDlg(BaseWebActivity.this,"网络请求中...",intent.getIntExtra(WebUtil.KEY_UPLOAD,WebUtil.VALUE_UPLOADED));
                     break;
             }
 

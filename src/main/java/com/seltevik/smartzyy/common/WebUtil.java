@@ -194,11 +194,11 @@ public class WebUtil {
     private void upload(File temp, final LocalHandleCallback callback) {
         // Loading protocol: 102 (VALUE_UPLOADING) is sent before the request, and 101
         // (VALUE_UPLOADED) on both success and error, so the indicator is always cleared.
-        WebUtil.getInstance().sendUploadStatus(102);
+        sendUploadStatus(VALUE_UPLOADING);
         new UploadManager().uploadIdCard(temp.getAbsolutePath(), new UploadManager.UploadCallback<UploadResult.DataBean>() {
             @Override
             public void onUploadSuccess(UploadResult.DataBean key) {
-                WebUtil.getInstance().sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
                 Log.d(TAG, "success : key=" + key);
                 if (callback != null) {
                     callback.invoke(new ReturnMap(200, key));
@@ -207,7 +207,7 @@ public class WebUtil {
 
             @Override
             public void onUploadError(int code, String errMsg) {
-                WebUtil.getInstance().sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
                 Log.d(TAG, "code : " + code + "；；；" + " errMsg=" + errMsg);
                 if (callback != null) {
                     BeanData beanData = new BeanData();
@@ -223,11 +223,11 @@ public class WebUtil {
     }
 
     public void uploadCardInfo(File temp, final IdCardBean idCardResult, final LocalHandleCallback callback) {
-        WebUtil.getInstance().sendUploadStatus(102);
+        sendUploadStatus(VALUE_UPLOADING);
         new UploadManager().uploadIdCard(temp.getAbsolutePath(), new UploadManager.UploadCallback<UploadResult.DataBean>() {
             @Override
             public void onUploadSuccess(UploadResult.DataBean key) {
-                WebUtil.getInstance().sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
                 Log.d(TAG, "uploadCardInfo " + "success : key=" + key);
                 if (callback != null) {
                     // The ID-card recognition result is attached to the returned bean, and also to
@@ -239,7 +239,7 @@ public class WebUtil {
 
             @Override
             public void onUploadError(int code, String errMsg) {
-                WebUtil.getInstance().sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
                 Log.d(TAG, "uploadCardInfo " + "code : " + code + "；；；" + " errMsg=" + errMsg);
                 if (callback != null) {
                     BeanData beanData = new BeanData();
@@ -329,7 +329,7 @@ public class WebUtil {
         DetectAuthPresenter presenter = new DetectAuthPresenter(new DetectAuthContract.View() {
             @Override
             public void onSuccess(DetectAuthResult result) {
-                WebUtil.getInstance().sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
                 String bizToken = result.getData().getBizToken();
                 // The token is persisted because mListener has no other route to it once the
                 // identity SDK returns.
@@ -347,7 +347,7 @@ public class WebUtil {
 
             @Override
             public void onFailed(String message) {
-                WebUtil.getInstance().sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
                 Log.d(TAG, "onFailed");
                 showMesage(message);
                 callback.invoke(new ReturnMap());
@@ -361,16 +361,16 @@ public class WebUtil {
         public void onIdentityResult(Intent data) {
             final String bizToken = ZlpSpUtil.get("bizToken", "");
             Log.d(TAG, "onIdentityResult");
-            // Only a true identity status continues to detectInfo. Any other result sends 101 so
+            // Only a true identity status continues to detectInfo. Any other result sends VALUE_UPLOADED so
             // the loading indicator is cleared.
             boolean result = data.getBooleanExtra("extra_identity_status", false);
             if (result) {
-                // Loading stays on (102) across the detectInfo and verifyOne requests. Each of
-                // their outcomes sends 101.
-                WebUtil.getInstance().sendUploadStatus(102);
+                // Loading stays on (VALUE_UPLOADING) across the detectInfo and verifyOne requests. Each of
+                // their outcomes sends VALUE_UPLOADED.
+                sendUploadStatus(VALUE_UPLOADING);
                 detectInfo(bizToken);
             } else {
-                WebUtil.getInstance().sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
             }
         }
     };
@@ -401,7 +401,7 @@ public class WebUtil {
         DetectAuthPresenter presenter = new DetectAuthPresenter(new DetectAuthContract.DetectInfoView() {
             @Override
             public void onFailed(String message) {
-                WebUtil.getInstance().sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
                 Log.d(TAG, "onFailed");
                 showMesage(message);
             }
@@ -439,7 +439,7 @@ public class WebUtil {
         DetectAuthPresenter presenter = new DetectAuthPresenter(new DetectAuthContract.VerifyOneView() {
             @Override
             public void onSuccess(VerifyOneResult result) {
-                WebUtil.getInstance().sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
                 // On success the page opens the hand-held photo URL through the callback stored by
                 // toInterface, then the user info is fetched again.
                 String holdpicUrl = ConfigUtil.getHoldpicUrl();
@@ -450,7 +450,7 @@ public class WebUtil {
 
             @Override
             public void onFailed(String message) {
-                WebUtil.getInstance().sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
                 Log.d(TAG, "verifyOne onFailed");
                 showMesage(message);
             }
@@ -552,13 +552,13 @@ public class WebUtil {
             final String filePath = dataBean.getUrl();
             final UploadResult.DataBean key = dataBean;
             if (userInfo != null) {
-                sendUploadStatus(102);
+                sendUploadStatus(VALUE_UPLOADING);
                 String user_card_a_path = userInfo.getUser_card_a_path();
                 // Compares the stored ID-card front image path with the image just uploaded.
                 DetectAuthPresenter presenter = new DetectAuthPresenter(new DetectAuthContract.FaceMatchView() {
                     @Override
                     public void onSuccess(FaceMatchResult result) {
-                        sendUploadStatus(101);
+                        sendUploadStatus(VALUE_UPLOADED);
                         // This local code holds the result message text and hides the outer int
                         // code. It is only used in the failure message below.
                         String code = result.getMsg();
@@ -606,7 +606,7 @@ public class WebUtil {
 
                     @Override
                     public void onFailed(String message) {
-                        sendUploadStatus(101);
+                        sendUploadStatus(VALUE_UPLOADED);
                         Log.d(TAG, "onFailed");
                         if (callBack != null) {
                             BeanData beanData = new BeanData();
@@ -625,7 +625,7 @@ public class WebUtil {
             }
         } catch (Exception e) {
             if (callBack != null) {
-                sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
                 BeanData beanData = new BeanData();
                 beanData.setUrl("");
                 beanData.setKey("");
@@ -740,7 +740,7 @@ public class WebUtil {
 
     private void uploadMatch(File temp, String url, final LocalHandleCallback callback) {
         mModel = new DetectAuthModel();
-        WebUtil.getInstance().sendUploadStatus(102);
+        sendUploadStatus(VALUE_UPLOADING);
         new UploadManager().uploadMatchImg(temp.getAbsolutePath(), url, new UploadManager.UploadCallback<UploadResult.DataBean>() {
             @Override
             public void onUploadSuccess(final UploadResult.DataBean key) {
@@ -752,7 +752,7 @@ public class WebUtil {
                 DetectAuthPresenter presenter = new DetectAuthPresenter(new DetectAuthContract.RegisterFaceView() {
                     @Override
                     public void onFailed(String message) {
-                        WebUtil.getInstance().sendUploadStatus(101);
+                        sendUploadStatus(VALUE_UPLOADED);
                         Log.d(TAG, "onFailed=" + message);
                         Log.d(TAG, "onFailed : key=" + key);
                         // Even when registration fails, the url and key are returned with code
@@ -769,7 +769,7 @@ public class WebUtil {
 
                     @Override
                     public void onSuccess(String message) {
-                        WebUtil.getInstance().sendUploadStatus(101);
+                        sendUploadStatus(VALUE_UPLOADED);
                         Log.d(TAG, "onSuccess=" + message + "callback=" + callback);
                         Log.d(TAG, "success : key=" + key);
                         if (callback != null) {
@@ -788,7 +788,7 @@ public class WebUtil {
             }
             @Override
             public void onUploadError(int code, String errMsg) {
-                WebUtil.getInstance().sendUploadStatus(101);
+                sendUploadStatus(VALUE_UPLOADED);
                 Log.d(TAG, "code : " + code + "；；；" + " errMsg=" + errMsg);
                 if (callback != null) {
                     BeanData beanData = new BeanData();

@@ -31,8 +31,8 @@ public class OpenDoorPresenter implements OpenContract.Presenter {
         mModel.openDoor(deviceUid, new OpenDoorHttpCallback<OpenResult>() {
             @Override
             protected void onSuccess(String msg, OpenResult result) {
-                // Status 101 is sent on all three outcomes, always before the view is notified.
-                WebUtil.getInstance().sendNetRequestStatus(101);
+                // VALUE_UPLOADED is sent on all three outcomes, always before the view is notified.
+                WebUtil.getInstance().sendNetRequestStatus(WebUtil.VALUE_UPLOADED);
                 Log.d(TAG, "msg=" + msg);
                 if (mView != null) {
                     mView.onOpenSuccess(result);
@@ -41,7 +41,7 @@ public class OpenDoorPresenter implements OpenContract.Presenter {
 
             @Override
             public void onError(Exception e) {
-                WebUtil.getInstance().sendNetRequestStatus(101);
+                WebUtil.getInstance().sendNetRequestStatus(WebUtil.VALUE_UPLOADED);
                 Log.d(TAG, "Exception=" + e.getMessage());
                 if (mView != null) {
                     // getKey may return null or an empty list here, and both give the view a null
@@ -54,7 +54,7 @@ public class OpenDoorPresenter implements OpenContract.Presenter {
             @Override
             protected void onSuccessWithoutData() {
                 super.onSuccessWithoutData();
-                WebUtil.getInstance().sendNetRequestStatus(101);
+                WebUtil.getInstance().sendNetRequestStatus(WebUtil.VALUE_UPLOADED);
                 Log.d(TAG, "onSuccessWithoutData");
                 if (mView != null) {
                     mView.onOpenSuccess(null);

@@ -122,7 +122,7 @@ public abstract class BaseH5Activity extends BaseWebActivity {
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
     public void loading(String callback) {
-        WebUtil.getInstance().sendUploadStatus(102);
+        WebUtil.getInstance().sendUploadStatus(WebUtil.VALUE_UPLOADING);
         if (callback != null) {
             jsCallback(callback, new ReturnMap());
         }
@@ -137,7 +137,7 @@ public abstract class BaseH5Activity extends BaseWebActivity {
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
     public void loadend(String callback) {
-        WebUtil.getInstance().sendUploadStatus(101);
+        WebUtil.getInstance().sendUploadStatus(WebUtil.VALUE_UPLOADED);
         if (callback != null) {
             jsCallback(callback, new ReturnMap());
         }

@@ -64,9 +64,9 @@ public class AppInterface extends WXModule {
         ZlpLog.d(TAG, "getApptoken");
         WebUtil.getInstance().getAppToken(new WebUtil.LocalHandleCallback() {
             @Override
-            public void invoke(ReturnMap reMapMap) {
+            public void invoke(ReturnMap returnMap) {
                 if (callback != null) {
-                    doCallback(callback, reMapMap);
+                    doCallback(callback, returnMap);
                 }
             }
         });
@@ -82,9 +82,9 @@ public class AppInterface extends WXModule {
         } else {
             WebUtil.getInstance().upload(mWXSDKInstance.getContext(), type, new WebUtil.LocalHandleCallback() {
                 @Override
-                public void invoke(ReturnMap reMapMap) {
+                public void invoke(ReturnMap returnMap) {
                     if (callback != null)
-                        doCallback(callback, reMapMap);
+                        doCallback(callback, returnMap);
                 }
             });
         }
@@ -100,10 +100,10 @@ public class AppInterface extends WXModule {
         ZlpLog.d(TAG, "close");
         WebUtil.getInstance().close("close page", new WebUtil.LocalHandleCallback() {
             @Override
-            public void invoke(ReturnMap reMapMap) {
+            public void invoke(ReturnMap returnMap) {
                 ZlpLog.d(TAG, "close callback=" + callback);
                 if (callback != null)
-                    doCallback(callback, reMapMap);
+                    doCallback(callback, returnMap);
             }
         });
     }
@@ -127,9 +127,9 @@ public class AppInterface extends WXModule {
         ZlpLog.d(TAG, "closeOthers");
         WebUtil.getInstance().close("close other page", new WebUtil.LocalHandleCallback() {
             @Override
-            public void invoke(ReturnMap reMapMap) {
+            public void invoke(ReturnMap returnMap) {
                 if (callback != null)
-                    doCallback(callback, reMapMap);
+                    doCallback(callback, returnMap);
             }
         });
     }
@@ -145,9 +145,9 @@ public class AppInterface extends WXModule {
         ZlpLog.d(TAG, "openWebUrl");
         WebUtil.getInstance().openWebUrl(url, new WebUtil.LocalHandleCallback() {
             @Override
-            public void invoke(ReturnMap reMapMap) {
+            public void invoke(ReturnMap returnMap) {
                 if (callback != null)
-                    doCallback(callback, reMapMap);
+                    doCallback(callback, returnMap);
             }
         });
     }
@@ -156,9 +156,9 @@ public class AppInterface extends WXModule {
     public void openUrl(String url, final JSCallback callback) {
         WebUtil.getInstance().openUrl(url, new WebUtil.LocalHandleCallback() {
             @Override
-            public void invoke(ReturnMap reMapMap) {
+            public void invoke(ReturnMap returnMap) {
                 if (callback != null)
-                    doCallback(callback, reMapMap);
+                    doCallback(callback, returnMap);
             }
         });
     }
@@ -171,14 +171,14 @@ public class AppInterface extends WXModule {
     @JSMethod(uiThread = true)
     public void loading(JSCallback callback) {
         ZlpLog.d(TAG, "loading");
-        WebUtil.getInstance().sendUploadStatus(102);
+        WebUtil.getInstance().sendUploadStatus(WebUtil.VALUE_UPLOADING);
         if (callback != null) {
             callback.invoke(new ReturnMap().toString());
         }
     }
 
     private void doCallback(JSCallback callback, JSONObject jsonObject) {
-        WebUtil.getInstance().sendUploadStatus(101);
+        WebUtil.getInstance().sendUploadStatus(WebUtil.VALUE_UPLOADED);
         callback.invoke(jsonObject.toString());
     }
 
@@ -188,7 +188,7 @@ public class AppInterface extends WXModule {
     @JSMethod(uiThread = true)
     public void loadend(final JSCallback callback) {
         ZlpLog.d(TAG, "loadend");
-        WebUtil.getInstance().sendUploadStatus(101);
+        WebUtil.getInstance().sendUploadStatus(WebUtil.VALUE_UPLOADED);
         if (callback != null) {
             doCallback(callback, new ReturnMap());
         }
@@ -204,7 +204,7 @@ public class AppInterface extends WXModule {
         ZlpLog.d(TAG, "logout");
         WebUtil.getInstance().logout(new WebUtil.LocalHandleCallback() {
             @Override
-            public void invoke(ReturnMap reMapMap) {
+            public void invoke(ReturnMap returnMap) {
                 if (callback != null)
                     doCallback(callback, new ReturnMap());
             }
@@ -216,7 +216,7 @@ public class AppInterface extends WXModule {
         ZlpLog.d(TAG, "updateInfo");
         WebUtil.getInstance().updateInfo(new WebUtil.LocalHandleCallback() {
             @Override
-            public void invoke(ReturnMap reMapMap) {
+            public void invoke(ReturnMap returnMap) {
                 if (callback != null)
                     doCallback(callback, new ReturnMap());
             }
@@ -232,12 +232,12 @@ public class AppInterface extends WXModule {
     @JSMethod(uiThread = true)
     public void toInterface(final JSCallback callback) {
         ZlpLog.d(TAG, "toInterface");
-        WebUtil.getInstance().sendUploadStatus(102);
+        WebUtil.getInstance().sendUploadStatus(WebUtil.VALUE_UPLOADING);
         WebUtil.getInstance().toInterface(mWXSDKInstance.getContext(), new WebUtil.LocalHandleCallback() {
             @Override
-            public void invoke(ReturnMap reMapMap) {
+            public void invoke(ReturnMap returnMap) {
                 if (callback != null) {
-                    WebUtil.getInstance().sendUploadStatus(101);
+                    WebUtil.getInstance().sendUploadStatus(WebUtil.VALUE_UPLOADED);
                     doCallback(callback, new ReturnMap());
                 }
             }
@@ -352,10 +352,10 @@ public class AppInterface extends WXModule {
                                 if (compressPhotoFile.exists()) {
                                     WebUtil.getInstance().uploadCardInfo(compressPhotoFile, bean, new WebUtil.LocalHandleCallback() {
                                         @Override
-                                        public void invoke(ReturnMap reMapMap) {
+                                        public void invoke(ReturnMap returnMap) {
                                             //返回识别信息
                                             if (callback != null)
-                                                doCallback(callback, reMapMap);
+                                                doCallback(callback, returnMap);
                                         }
                                     });
                                 } else {
@@ -457,8 +457,8 @@ public class AppInterface extends WXModule {
         preUser.getUserInfo();
         WebUtil.getInstance().toPhoto(mWXSDKInstance.getContext(), 1, new WebUtil.LocalHandleCallback() {
             @Override
-            public void invoke(ReturnMap reMapMap) {
-                checkPicture(reMapMap, callback);
+            public void invoke(ReturnMap returnMap) {
+                checkPicture(returnMap, callback);
             }
         });
     }
@@ -470,22 +470,22 @@ public class AppInterface extends WXModule {
         preUser.getUserInfo();
         WebUtil.getInstance().toPicture(mWXSDKInstance.getContext(), 2, new WebUtil.LocalHandleCallback() {
             @Override
-            public void invoke(ReturnMap reMapMap) {
-                checkPicture(reMapMap, callback);
+            public void invoke(ReturnMap returnMap) {
+                checkPicture(returnMap, callback);
             }
         });
     }
 
-    private void checkPicture(ReturnMap reMapMap, final JSCallback callback) {
+    private void checkPicture(ReturnMap returnMap, final JSCallback callback) {
         if (callback != null) {
             try {
-                Integer code = (Integer) reMapMap.get("code");
+                Integer code = (Integer) returnMap.get("code");
                 ZlpLog.d(TAG, "checkPicture code=" + code);
                 if (code == 200) {
-                    WebUtil.getInstance().check(reMapMap, new WebUtil.LocalHandleCallback() {
+                    WebUtil.getInstance().check(returnMap, new WebUtil.LocalHandleCallback() {
                         @Override
-                        public void invoke(ReturnMap reMapMap) {
-                            doCallback(callback, reMapMap);
+                        public void invoke(ReturnMap returnMap) {
+                            doCallback(callback, returnMap);
                         }
                     });
                 } else { //识别未通过
@@ -528,10 +528,10 @@ public class AppInterface extends WXModule {
             String img = jsonObject.getString("url");
             WebUtil.getInstance().uploadMatch(mWXSDKInstance.getContext(), img, type, new WebUtil.LocalHandleCallback() {
                 @Override
-                public void invoke(ReturnMap reMapMap) {
-                    Log.d(TAG, "invoke=" + reMapMap.toString());
+                public void invoke(ReturnMap returnMap) {
+                    Log.d(TAG, "invoke=" + returnMap.toString());
                     if (callback != null)
-                        doCallback(callback, reMapMap);
+                        doCallback(callback, returnMap);
                 }
             });
         } catch (Exception e) {
