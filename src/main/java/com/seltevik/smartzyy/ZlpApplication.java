@@ -326,8 +326,7 @@ public class ZlpApplication extends Application {
      */
     public UserInfoResult.UserInfo getLoginInfo() {
         // Read from storage on every call; nothing is cached in this class.
-        UserInfoResult.UserInfo userInfo = LoginSpUtil.getUserInfo();
-        return userInfo;
+        return LoginSpUtil.getUserInfo();
     }
 
     private boolean shouldInit() {

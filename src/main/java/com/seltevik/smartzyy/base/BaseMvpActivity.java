@@ -52,7 +52,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseAppAc
                 case R.id.left_btn_tv:
                     break;
                 case R.id.right_btn_tv:
-                    TextView telTv = (TextView) mAlertDialog.getView(R.id.alert_message_tv);
+                    TextView telTv = mAlertDialog.getView(R.id.alert_message_tv);
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telTv.getText()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

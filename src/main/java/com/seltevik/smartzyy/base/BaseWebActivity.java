@@ -122,7 +122,7 @@ public abstract class BaseWebActivity extends BaseAppActivity implements View.On
 
     @Override
     protected void initTitle() {
-        mParent = (ViewGroup) findViewById(android.R.id.content);
+        mParent = findViewById(android.R.id.content);
         mZlpTitleBar = new ZlpTitleBar.Builder(this, mParent);
 
         mContainerLl = new LinearLayout(this);
@@ -177,7 +177,7 @@ public abstract class BaseWebActivity extends BaseAppActivity implements View.On
         //实现匀速旋转
         LinearInterpolator lin = new LinearInterpolator();
         loadingAni.setInterpolator(lin);
-        ImageView imageView = (ImageView) findViewById(R.id.loading_iv);
+        ImageView imageView = findViewById(R.id.loading_iv);
         // 一直动画
         if (null != imageView) {
             imageView.startAnimation(loadingAni);

@@ -24,7 +24,7 @@ public class FileProviderUtils {
 
     public static void setIntentDataAndType(Activity content, Intent intent, String type, File file, boolean writeAble) {
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.setDataAndType(uriFromFile((Context) content, file), type);
+            intent.setDataAndType(uriFromFile(content, file), type);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (writeAble) {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

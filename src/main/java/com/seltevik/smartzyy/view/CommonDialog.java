@@ -155,10 +155,10 @@ public class CommonDialog extends Dialog {
 	}
 
 	private void initView() {
-		negtiveBn = (Button) findViewById(R.id.negtive);
-		positiveBn = (Button) findViewById(R.id.positive);
-		titleTv = (TextView) findViewById(R.id.title);
-		imageIv = (ImageView) findViewById(R.id.image);
+		negtiveBn = findViewById(R.id.negtive);
+		positiveBn = findViewById(R.id.positive);
+		titleTv = findViewById(R.id.title);
+		imageIv = findViewById(R.id.image);
 
 		initWebView();
 	}
@@ -187,7 +187,7 @@ public class CommonDialog extends Dialog {
 
 	private void initWebView() {
 
-		messageTv = (WebView) findViewById(R.id.message);
+		messageTv = findViewById(R.id.message);
 		messageTv.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		WebSettings settings = messageTv.getSettings();
 		settings.setJavaScriptEnabled(true);

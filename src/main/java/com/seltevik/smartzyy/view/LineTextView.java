@@ -125,8 +125,7 @@ public class LineTextView extends AppCompatTextView {
 
     private static int dip2px(Context ctx, float dip) {
         float scale = ctx.getResources().getDisplayMetrics().density;
-        int px = (int) (dip * scale + 0.5f);
-        return px;
+        return (int) (dip * scale + 0.5f);
     }
 
 }

@@ -1,11 +1,8 @@
 package com.seltevik.smartzyy.ui.login;
 
-import android.content.Context;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.seltevik.smartzyy.ZlpApplication;
 import com.seltevik.smartzyy.http.ApiController;
 import com.seltevik.smartzyy.http.ZlpHttpCallback;
 import com.seltevik.smartzyy.http.ZlpHttpCallback02;
@@ -52,16 +49,15 @@ public class LoginModel implements LoginContract.Model {
 
     @Override
     public void bindDevice(ZlpHttpCallback02 callback) {
-        TelephonyManager tel1 = (TelephonyManager) ZlpApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         // The device is identified by its push registration id.
         String deviceId = ConfigUtil.getJpushRegistrationId(); //获取编号
         String model_name  = android.os.Build.MODEL; // 手机型号
-        String facturer  = android.os.Build.MANUFACTURER; // 手机厂商
+        String manufacturer  = android.os.Build.MANUFACTURER; // 手机厂商
         Log.d("bindDevice", "registrationId=" + deviceId);
 
         // Manufacturer and model are joined with no separator, so "Xiaomi" plus "MI 8" gives
         // "XiaomiMI 8".
-        ApiController.bindDevice(deviceId,ConfigUtil.getAppVersion(),facturer + model_name,callback);
+        ApiController.bindDevice(deviceId,ConfigUtil.getAppVersion(),manufacturer + model_name,callback);
     }
 
     @Override

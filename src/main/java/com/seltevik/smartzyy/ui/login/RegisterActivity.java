@@ -272,11 +272,11 @@ public class RegisterActivity extends BaseMvpActivity<LoginPresenter> implements
      * CheckBox发生改变时触发的回调
      */
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        Log.d(TAG, "onCheckedChanged=" + arg1);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        Log.d(TAG, "onCheckedChanged=" + isChecked);
         // Only the button's look changes. next() still checks the box itself before sending a
         // request.
-        if (arg1) {
+        if (isChecked) {
             next_btn.setBackgroundResource(R.drawable.login_select);
             next_btn.setTextColor(Color.parseColor("#FFFFFF"));
         } else {

@@ -782,8 +782,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
 
                 mAlertDialog.show();
 
-                apply_key = (TextView)mAlertDialog.findViewById(R.id.apply_key);
-                permission_cancle = (TextView)mAlertDialog.findViewById(R.id.permission_cancle);
+                apply_key = mAlertDialog.findViewById(R.id.apply_key);
+                permission_cancle = mAlertDialog.findViewById(R.id.permission_cancle);
                 apply_key.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -822,8 +822,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
 
                 mAlertDialog.show();
 
-                offline_cancle = (TextView)mAlertDialog.findViewById(R.id.offline_cancle);
-                offline_scan = (TextView)mAlertDialog.findViewById(R.id.offline_scan);
+                offline_cancle = mAlertDialog.findViewById(R.id.offline_cancle);
+                offline_scan = mAlertDialog.findViewById(R.id.offline_scan);
 
                 offline_scan.setOnClickListener(new View.OnClickListener() {
                     // Opens the scanner, closes this dialog and hides the loading dialog.
@@ -1128,8 +1128,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
             door_state_img.setBackgroundResource(R.drawable.open_ok);
         }
 
-            ImageView openStatusIv = (ImageView) mCurrentKeyView.findViewById(R.id.key_status_icon_iv);
-            TextView openStatusTv = (TextView) mCurrentKeyView.findViewById(R.id.key_status_tv);
+            ImageView openStatusIv = mCurrentKeyView.findViewById(R.id.key_status_icon_iv);
+            TextView openStatusTv = mCurrentKeyView.findViewById(R.id.key_status_tv);
 
             mHandler.post(new Runnable() {
                 @Override
@@ -1152,8 +1152,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
     private void openDoorFailed() {
         ZlpLog.d(TAG, "openDoorFailed");
 
-            ImageView openStatusIv = (ImageView) mCurrentKeyView.findViewById(R.id.key_status_icon_iv);
-            TextView openStatusTv = (TextView) mCurrentKeyView.findViewById(R.id.key_status_tv);
+            ImageView openStatusIv = mCurrentKeyView.findViewById(R.id.key_status_icon_iv);
+            TextView openStatusTv = mCurrentKeyView.findViewById(R.id.key_status_tv);
 
             mHandler.post(new Runnable() {
                 @Override
@@ -1192,11 +1192,11 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
                 .setCancelable(false)
                 .create();
 
-        open_state_tip = (TextView)openAlertDialog.findViewById(R.id.open_state_tip);
-        door_state = (TextView)openAlertDialog.findViewById(R.id.door_state);
-        door_state_progress = (ProgressBar)openAlertDialog.findViewById(R.id.door_state_progress);
-        door_state_img = (ImageView)openAlertDialog.findViewById(R.id.door_state_img);
-        iv_alert_ad_close = (ImageView)openAlertDialog.findViewById(R.id.iv_alert_ad_close);
+        open_state_tip = openAlertDialog.findViewById(R.id.open_state_tip);
+        door_state = openAlertDialog.findViewById(R.id.door_state);
+        door_state_progress = openAlertDialog.findViewById(R.id.door_state_progress);
+        door_state_img = openAlertDialog.findViewById(R.id.door_state_img);
+        iv_alert_ad_close = openAlertDialog.findViewById(R.id.iv_alert_ad_close);
 
         openAlertDialog.show();
 
@@ -1453,7 +1453,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
                     View noticeRl = findViewById(R.id.notice_rl);
                     noticeRl.setVisibility(View.VISIBLE);
 
-                    TextView noticeContentTv = (TextView) findViewById(R.id.notice_tip_content_tv);
+                    TextView noticeContentTv = findViewById(R.id.notice_tip_content_tv);
                     noticeContentTv.setText(noticeBean.getContent());
                     noticeRl.setOnClickListener(MainActivity.this);
                     mNoticeUrl = noticeBean.getUrl();

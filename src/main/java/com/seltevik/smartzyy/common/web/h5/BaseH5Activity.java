@@ -217,7 +217,7 @@ public abstract class BaseH5Activity extends BaseWebActivity {
                     String title = new JSONObject(callback).getString("title");
                     String color = new JSONObject(callback).getString("color");
 
-                    TextView mTitleTv = (TextView) findViewById(R.id.h5_title_tv);
+                    TextView mTitleTv = findViewById(R.id.h5_title_tv);
                     mTitleTv.setText(title);
                     mTitleTv.setTextColor(Color.parseColor(color));
                 } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
@@ -247,7 +247,7 @@ public abstract class BaseH5Activity extends BaseWebActivity {
                     String title = new JSONObject(callback).getString("title");
                     String color = new JSONObject(callback).getString("color");
 
-                    TextView mTitleTv = (TextView) findViewById(R.id.h5_title_right_tv);
+                    TextView mTitleTv = findViewById(R.id.h5_title_right_tv);
                     mTitleTv.setText(title);
                     mTitleTv.setTextColor(Color.parseColor(color));
                     mTitleTv.setOnClickListener(new View.OnClickListener() {
@@ -286,9 +286,9 @@ public abstract class BaseH5Activity extends BaseWebActivity {
                     View mTitleRoot = findViewById(R.id.h5_title_root);
                     mTitleRoot.setBackgroundColor(Color.parseColor(bgColor));
 
-                    TextView mTitleRightTv = (TextView) findViewById(R.id.h5_title_right_tv);
+                    TextView mTitleRightTv = findViewById(R.id.h5_title_right_tv);
                     mTitleRightTv.setTextColor(Color.parseColor(textColor));
-                    TextView mTitleTv = (TextView) findViewById(R.id.h5_title_tv);
+                    TextView mTitleTv = findViewById(R.id.h5_title_tv);
                     mTitleTv.setTextColor(Color.parseColor(textColor));
 
                 } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
