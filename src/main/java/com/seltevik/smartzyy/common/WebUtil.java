@@ -321,7 +321,7 @@ public class WebUtil {
 
     public void toInterface(final Context context, final LocalHandleCallback callback) {
         // Context and callback are kept in fields because the identity SDK result (mListener),
-        // showMesage and verifyOne run later and read them. The instance is shared, so a second
+        // showMessage and verifyOne run later and read them. The instance is shared, so a second
         // call replaces the values held for the first.
         myContext = context;
         this.callback = callback;
@@ -349,7 +349,7 @@ public class WebUtil {
             public void onFailed(String message) {
                 sendUploadStatus(VALUE_UPLOADED);
                 Log.d(TAG, "onFailed");
-                showMesage(message);
+                showMessage(message);
                 callback.invoke(new ReturnMap());
             }
         });
@@ -375,7 +375,7 @@ public class WebUtil {
         }
     };
 
-    private void showMesage(final String message) {
+    private void showMessage(final String message) {
         try {
             // A fresh thread needs its own Looper before a Toast can be shown from it. The toast
             // uses myContext, which is set only by toInterface.
@@ -403,7 +403,7 @@ public class WebUtil {
             public void onFailed(String message) {
                 sendUploadStatus(VALUE_UPLOADED);
                 Log.d(TAG, "onFailed");
-                showMesage(message);
+                showMessage(message);
             }
 
             @Override
@@ -452,7 +452,7 @@ public class WebUtil {
             public void onFailed(String message) {
                 sendUploadStatus(VALUE_UPLOADED);
                 Log.d(TAG, "verifyOne onFailed");
-                showMesage(message);
+                showMessage(message);
             }
         });
         presenter.verifyOne(detectInfoRequest);

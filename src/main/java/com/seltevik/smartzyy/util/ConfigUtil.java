@@ -141,13 +141,13 @@ public class ConfigUtil {
      * 保存广告 platform
      * @param flat
      */
-    public static void saveAdConfigFlatForm(String flat){
+    public static void saveAdConfigPlatform(String flat){
         if(!StringUtils.isEmpty(flat)){
             ZlpSpUtil.put(PLATFORM_KEY,flat);
         }
     }
 
-    public static String getAdConfigFlatForm(){
+    public static String getAdConfigPlatform(){
         return ZlpSpUtil.get(PLATFORM_KEY,"0");
     }
 
@@ -197,13 +197,13 @@ public class ConfigUtil {
      * 保存广告 Banner Platform
      * @param platform
      */
-    public static void saveBannerAdConfigFlatForm(String platform){
+    public static void saveBannerAdConfigPlatform(String platform){
         if(!StringUtils.isEmpty(platform)){
             ZlpSpUtil.put(BANNER_PLATFORM_KEY,platform);
         }
     }
 
-    public static String getBannerAdConfigFlatForm(){
+    public static String getBannerAdConfigPlatform(){
         return ZlpSpUtil.get(BANNER_PLATFORM_KEY,"0");
     }
 
@@ -211,13 +211,13 @@ public class ConfigUtil {
      * 保存广告 Tan Platform
      * @param platform
      */
-    public static void saveTanAdConfigFlatForm(String platform){
+    public static void saveTanAdConfigPlatform(String platform){
         if(!StringUtils.isEmpty(platform)){
             ZlpSpUtil.put(TAN_PLATFORM_KEY,platform);
         }
     }
 
-    public static String getTanAdConfigFlatForm(){
+    public static String getTanAdConfigPlatform(){
         return ZlpSpUtil.get(TAN_PLATFORM_KEY,"0");
     }
 }

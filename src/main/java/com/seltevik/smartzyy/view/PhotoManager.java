@@ -37,7 +37,6 @@ public class PhotoManager implements
             case 1:
 
                 PermissionUtils permissionUtils = new PermissionUtils();
-                final PermissionUtils finalPermissionUtils = permissionUtils;
                 // The context must be an Activity here. The camera permission is requested first,
                 // storage only after the camera is granted, and the camera opens from the storage
                 // callback once storage is granted too.
@@ -45,7 +44,7 @@ public class PhotoManager implements
                     @Override
                     public void onPermissionResult(boolean isGranted) {
                         if (isGranted) {
-                            finalPermissionUtils.checkStorage((Activity) mContext, new PermissionUtils.PermissionListener() {
+                            permissionUtils.checkStorage((Activity) mContext, new PermissionUtils.PermissionListener() {
                                 @Override
                                 public void onPermissionResult(boolean isGranted) {
                                     if (isGranted) {

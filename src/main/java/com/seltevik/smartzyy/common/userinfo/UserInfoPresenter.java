@@ -42,7 +42,7 @@ public class UserInfoPresenter implements UserInfoContract.Presenter {
                     Log.d(TAG, "getUserInfo data=" + datas);
                     if(!StringUtils.isEmpty(datas)) {
                         Gson gson = new Gson();
-                        UserInfoResult userInfoResult = (UserInfoResult) gson.fromJson(data, HttpUtils.analysisClazzInfo(this));
+                        UserInfoResult userInfoResult = gson.fromJson(data, HttpUtils.analysisClazzInfo(this));
                         if(userInfoResult != null) {
                             UserInfoResult.UserInfo userInfo = userInfoResult.getData();
                             if(userInfo != null) {

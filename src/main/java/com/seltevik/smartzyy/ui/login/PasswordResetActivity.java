@@ -378,12 +378,12 @@ public class PasswordResetActivity extends BaseMvpActivity<LoginPresenter> imple
                         // The value is unused, but a missing or non-numeric errcode throws and
                         // skips everything below.
                         object.getInt("errcode");
-                        String back=object.getString("data");
+                        String data=object.getString("data");
                         String msg=object.getString("msg");
                         // data holds a JSON string nested inside the response, and its code field
                         // picks the branch.
-                        JSONObject object_b=new JSONObject(back);
-                        String code=object_b.getString("code");
+                        JSONObject dataObject=new JSONObject(data);
+                        String code=dataObject.getString("code");
                         if("200".equals(code)){
                             if(countDownTimer!=null){
                                 countDownTimer.cancel();

@@ -354,7 +354,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
     private void showYouLiangHuiOrMyAd(){
         try{
             //定义广告显示方式,showad=1不显示,showad=2有量慧广告,showad=3自己的广告
-            platform = ConfigUtil.getAdConfigFlatForm();
+            platform = ConfigUtil.getAdConfigPlatform();
             adnet = ConfigUtil.getAdConfigAdNet();
             ZlpLog.d(TAG, "initData platform="+platform);
             ZlpLog.d(TAG, "initData adnet="+adnet);
@@ -375,7 +375,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
             }
 
             //banner广告,type=4
-            banner_platform = ConfigUtil.getBannerAdConfigFlatForm();
+            banner_platform = ConfigUtil.getBannerAdConfigPlatform();
             banner_adnet = ConfigUtil.getBannerAdConfigAdNet();
             ZlpLog.d(TAG, "initData banner_platform="+banner_platform);
             ZlpLog.d(TAG, "initData banner_adnet="+banner_adnet);
@@ -395,7 +395,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
             Log.d(TAG,"banner_showad= "+banner_showad);
 
             //弹窗type=6
-            tan_platform = ConfigUtil.getTanAdConfigFlatForm();
+            tan_platform = ConfigUtil.getTanAdConfigPlatform();
             tan_adnet = ConfigUtil.getTanAdConfigAdNet();
             ZlpLog.d(TAG, "initData tan_platform="+tan_platform);
             ZlpLog.d(TAG, "initData tan_adnet="+tan_adnet);
@@ -460,7 +460,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
      * @param list
      * @return
      */
-    private List<KeyBean> getmKeyList(List<KeyBean> list){
+    private List<KeyBean> removeDuplicateGates(List<KeyBean> list){
         // Removes later entries in place, so the caller's list object itself shrinks. For gate_ids
         // [5,7,5,9,7] the result is [5,7,9]. Decrementing j after each removal re-checks the
         // element that slid into index j.
@@ -473,7 +473,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
                     }
                 }
             }
-            ZlpLog.d(TAG, "getmKeyList shj list end ="+list.size());
+            ZlpLog.d(TAG, "removeDuplicateGates shj list end ="+list.size());
             return list;
         }else {
             return list;
@@ -545,7 +545,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter>
             list.add(new KeyBean("", ""));
         }
 
-        updateKeyList(getmKeyList(list));
+        updateKeyList(removeDuplicateGates(list));
     }
 
     private TextView apply_key;

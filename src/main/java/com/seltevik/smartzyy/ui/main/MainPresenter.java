@@ -106,7 +106,6 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     @Override
     public void getConfigInfo(Context context) {
         Log.d(TAG, "getConfigInfo");
-        final Context f_context = context;
         mMainModel.getConfigInfo(new ZlpHttpCallback02<ConfigInfoResult>(false) {
             @Override
             protected void onSuccess(String message, String data) {
@@ -120,8 +119,8 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                         Gson gson = new Gson();
                         // The target type comes from this callback's generic parameter. The whole
                         // body is parsed, not only dataInfo.
-                        ConfigInfoResult infoResult = (ConfigInfoResult) gson.fromJson(data, HttpUtils.analysisClazzInfo(this));
-                        onConfigChanged(infoResult.getData(),f_context);
+                        ConfigInfoResult infoResult = gson.fromJson(data, HttpUtils.analysisClazzInfo(this));
+                        onConfigChanged(infoResult.getData(),context);
                     }
 
                 } catch (Exception e) {

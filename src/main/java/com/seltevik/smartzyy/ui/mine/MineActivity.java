@@ -195,9 +195,9 @@ public class MineActivity extends BaseMvpActivity<MinePresenter>
         String userMobile = userInfo.getUser_mobile();
         // This expects an 11-character mobile number. For example, 13812345678 is shown as
         // 138****5678.
-        String au = userMobile.substring(0, 3);
-        String ai = userMobile.substring(7, 11);
-        userMobile = au + "****" + ai;
+        String prefix = userMobile.substring(0, 3);
+        String suffix = userMobile.substring(7, 11);
+        userMobile = prefix + "****" + suffix;
         mPhoneNumTv.setText(userMobile);
         mTempAvatarPath = ZlpSpUtil.get(LOCAL_AVATAR_PATH_KEY, "");
         ZlpLog.d(TAG, "localPath =" + mTempAvatarPath);

@@ -70,13 +70,13 @@ public class MinePresenter extends BasePresenter<MineContract.View> implements M
                     String tan_adnet = mJsonObject2.getString("tan_adnet");
 
                     ConfigUtil.saveAdConfigAdNet(adnet);
-                    ConfigUtil.saveAdConfigFlatForm(platform);
+                    ConfigUtil.saveAdConfigPlatform(platform);
 
                     ConfigUtil.saveBannerAdConfigAdNet(banner_adnet);
-                    ConfigUtil.saveBannerAdConfigFlatForm(banner_platform);
+                    ConfigUtil.saveBannerAdConfigPlatform(banner_platform);
 
                     ConfigUtil.saveTanAdConfigAdNet(tan_adnet);
-                    ConfigUtil.saveTanAdConfigFlatForm(tan_platform);
+                    ConfigUtil.saveTanAdConfigPlatform(tan_platform);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -78,6 +78,8 @@ public class LoginTest {
         assertEquals(null, eye.getDrawable());
         click(login, R.id.password_open_btn);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        // the screen's config fetch lands here, not in the next test's storage
+        StandIn.await(() -> com.seltevik.smartzyy.util.ConfigUtil.getConfigInfo() != null);
     }
 
     @Test public void forgottenPasswordIsResetAndTheNewOneLogsIn() {

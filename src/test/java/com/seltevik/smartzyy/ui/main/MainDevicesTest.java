@@ -151,7 +151,7 @@ public class MainDevicesTest {
 
     @Test public void ownBannerAndPopUpAdsAreShownAndReported() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.await(() -> ConfigUtil.getConfigInfo() != null && "1".equals(ConfigUtil.getBannerAdConfigFlatForm()));
+        StandIn.await(() -> ConfigUtil.getConfigInfo() != null && "1".equals(ConfigUtil.getBannerAdConfigPlatform()));
         android.support.v7.widget.RecyclerView keys = controller.get().findViewById(R.id.key_list_rv);
         StandIn.await(() -> keys.getAdapter().getItemCount() == 4);
         // the pop-up is skipped within a second of the last one (the clock starts again each test)

@@ -138,7 +138,7 @@ public class MainTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.discovery_iv).getVisibility());
         assertEquals("4000000000", ConfigUtil.getServiceHotLine());
         assertEquals(1, ConfigUtil.getConfigInfo().getCfg_ver());
-        assertEquals("1", ConfigUtil.getBannerAdConfigFlatForm());
+        assertEquals("1", ConfigUtil.getBannerAdConfigPlatform());
         click(main, R.id.discovery_iv);
         assertTrue(nextOf(H5Activity.class).getStringExtra("url").endsWith("pages/discover.html"));
     }
