@@ -418,10 +418,10 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
      * 处理视频点击事件
      */
 
-    public void dealVideoView(boolean on) {
+    public void dealVideoView(boolean isOpen) {
 
-        llVideo.setBackgroundResource(on ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
-        llVideoImage.setImageResource(on ? R.drawable.video_main : R.drawable.video_off_main);
+        llVideo.setBackgroundResource(isOpen ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
+        llVideoImage.setImageResource(isOpen ? R.drawable.video_main : R.drawable.video_off_main);
 
     }
 
@@ -429,20 +429,20 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
      * 处理静音事件
      */
 
-    public void dealSilienceView(boolean on) {
+    public void dealSilienceView(boolean isOpen) {
 
-        llSilience.setBackgroundResource(on ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
-        llSilienceImage.setImageResource(on ? R.drawable.mic_main : R.drawable.mic_close_main);
+        llSilience.setBackgroundResource(isOpen ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
+        llSilienceImage.setImageResource(isOpen ? R.drawable.mic_main : R.drawable.mic_close_main);
     }
 
     /**
      * 处理对方视频点击事件
      */
 
-    public void dealRemoteVideoView(boolean on) {
+    public void dealRemoteVideoView(boolean isOpen) {
 
-        llRemoteVideo.setBackgroundResource(on ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
-        llRemoteVideoImage.setImageResource(on ? R.drawable.video_main : R.drawable.video_off_main);
+        llRemoteVideo.setBackgroundResource(isOpen ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
+        llRemoteVideoImage.setImageResource(isOpen ? R.drawable.video_main : R.drawable.video_off_main);
 
     }
 
@@ -450,10 +450,10 @@ public class RtosP2pVideoActivity extends BaseP2PActivity {
      * 处理对方静音事件
      */
 
-    public void dealRemoteSilienceView(boolean on) {
+    public void dealRemoteSilienceView(boolean isOpen) {
 
-        llRemoteSilience.setBackgroundResource(on ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
-        llRemoteSilienceImage.setImageResource(on ? R.drawable.mic_main : R.drawable.mic_close_main);
+        llRemoteSilience.setBackgroundResource(isOpen ? R.drawable.oval_back_blue : R.drawable.oval_back_red);
+        llRemoteSilienceImage.setImageResource(isOpen ? R.drawable.mic_main : R.drawable.mic_close_main);
     }
 
     private P2pClientObserverListener p2pClientObserverListener = new P2pClientObserverListener() {
