@@ -75,6 +75,8 @@ public class StandInServer extends Dispatcher {
     final Map<String, String> wxTokens = new ConcurrentHashMap<>();
     final Map<String, Gate> gates = new LinkedHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** How many requests each path has had. */
+    final Map<String, Integer> requests = new ConcurrentHashMap<>();
     final Map<String, String> bizTokens = new ConcurrentHashMap<>();
     final List<Map<String, String>> adReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Config sections: name to version; a section goes out when newer than the client's. */
@@ -128,6 +130,12 @@ public class StandInServer extends Dispatcher {
 
     public int port() {
         return server.getPort();
+    }
+
+    /** How many requests the path has had. */
+    public int requests(String path) {
+        Integer count = requests.get(path);
+        return count == null ? 0 : count;
     }
 
     /** The last SMS code sent to a phone. */
@@ -212,6 +220,7 @@ public class StandInServer extends Dispatcher {
                         .setBody("<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>");
             }
             Map<String, String> params = params(request);
+            requests.merge(path, 1, Integer::sum);
             return route(path, params, request);
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -380,11 +380,12 @@ public class PasswordResetActivity extends BaseMvpActivity<LoginPresenter> imple
                         object.getInt("errcode");
                         String data=object.getString("data");
                         String msg=object.getString("msg");
-                        // data holds a JSON string nested inside the response, and its code field
-                        // picks the branch.
+                        // data holds a JSON string nested inside the response. Its code "200" means
+                        // no code was sent and msg says why (as LoginActivity reads the same reply);
+                        // any other code means a new code was sent, so the button locks again.
                         JSONObject dataObject=new JSONObject(data);
                         String code=dataObject.getString("code");
-                        if("200".equals(code)){
+                        if(!"200".equals(code)){
                             if(countDownTimer!=null){
                                 countDownTimer.cancel();
                                 countDownTimer.start();

@@ -88,6 +88,14 @@ public class LoginTest {
         click(login, R.id.forget_password);
         PasswordResetActivity reset = startNext(PasswordResetActivity.class);
         assertFalse(reset.findViewById(R.id.count_btn).isClickable());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertEquals("重新获取", text(reset, R.id.count_btn));
+        int codeRequests = standIn.server.requests("app/password/code");
+        click(reset, R.id.count_btn);
+        StandIn.await(() -> text(reset, R.id.count_btn).startsWith("稍等"));
+        assertFalse(reset.findViewById(R.id.count_btn).isClickable());
+        assertNotEquals(android.view.View.VISIBLE, reset.findViewById(R.id.toast_error).getVisibility());
+        assertEquals(codeRequests + 1, standIn.server.requests("app/password/code"));
         type(reset, R.id.sms_number, standIn.server.smsCode(StandIn.PHONE));
         type(reset, R.id.password_login, "abcdef");
         type(reset, R.id.password_confirm, "abcdef");
